@@ -1,0 +1,99 @@
+package com.melmetor.busproject.activity;
+
+import android.os.Bundle;
+import android.text.InputType;
+import android.text.method.HideReturnsTransformationMethod;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.melmetor.busproject.R;
+import com.melmetor.busproject.data.response.BaseResponse;
+import com.melmetor.busproject.manager.BaseHttpManager;
+import com.melmetor.busproject.manager.UserManager;
+import com.zcw.togglebutton.ToggleButton;
+
+public class ChangePassWordActivity extends BaseFragmentActivity {
+    private Button mBtnLogin;
+    private EditText pw_edit;
+    private EditText pw_Newedit, pw_NewYesedit;
+    ToggleButton pw_preview_btn;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_changepassword_layout);
+    }
+
+    @Override
+    protected void findViews() {
+        mBtnLogin = (Button) findViewById(R.id.btn_login);
+
+        pw_edit = (EditText) findViewById(R.id.pw_edit);
+        pw_Newedit = (EditText) findViewById(R.id.pw_newedit);
+        pw_NewYesedit = (EditText) findViewById(R.id.pw_again_edit);
+        pw_preview_btn = (ToggleButton) findViewById(R.id.pw_preview_btn);
+        pw_preview_btn.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
+            @Override
+            public void onToggle(boolean on) {
+                if (on) {
+                    //选中，显示密码
+                    pw_edit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                } else {
+                    //反之隐藏密码
+                    pw_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                }
+                pw_edit.setSelection(pw_edit.getText().toString().length());
+            }
+        });
+    }
+
+    @Override
+    protected void addListeners() {
+        mBtnLogin.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                changePassword();
+            }
+        });
+    }
+
+    @Override
+    protected void configActionbar() {
+        setNavTitle("修改密码");
+        setNavRightTitle("");
+    }
+
+    @Override
+    protected void init() {
+
+    }
+
+    private void changePassword() {
+        String password = pw_edit.getText().toString();
+        String newPassword = pw_Newedit.getText().toString();
+        String newPassword1 = pw_NewYesedit.getText().toString();
+        if (!UserManager.isV(this, newPassword) || newPassword.length() < 6) {
+            Toast.makeText(this, "请输入正确的密码", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (!newPassword1.equals(newPassword)) {
+            Toast.makeText(this, "两次密码不相同，请重新输入", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        UserManager.changePassword(this, password, newPassword1, new BaseHttpManager.BaseCallListener() {
+            @Override
+            public void onSuccess(BaseResponse pResponse) {
+                Toast.makeText(ChangePassWordActivity.this, "密码修改成功", Toast.LENGTH_SHORT).show();
+                finish();
+            }
+
+            @Override
+            public void onFail(BaseResponse pResponse) {
+
+            }
+        });
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.melmetor.busproject.data.requestdata;
+
+public class TestFieldsData extends BaseData {
+
+    public String name;
+
+}

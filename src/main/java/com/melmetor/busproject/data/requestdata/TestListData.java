@@ -1,0 +1,11 @@
+package com.melmetor.busproject.data.requestdata;
+
+import java.util.ArrayList;
+
+public class TestListData extends BaseData {
+
+    /**
+     * Same shape as ContactorListData.
+     */
+    public ArrayList<Integer> datalist;
+}

@@ -1,0 +1,5 @@
+package com.melmetor.busproject.data.response;
+
+public class AlipayResponse extends BaseResponse {
+	public String result;
+}

@@ -1,0 +1,5 @@
+package com.melmetor.busproject.data.response;
+
+public class SendCodeResponse extends BaseResponse {
+    public String result;	//	验证码，生产环境不需要，测试环境需要
+}

@@ -1,0 +1,7 @@
+package com.melmetor.busproject.data.responsedata;
+
+/**
+ * Declares no fields.
+ */
+public class TestResponseData {
+}

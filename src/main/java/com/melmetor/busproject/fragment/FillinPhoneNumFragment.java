@@ -1,0 +1,80 @@
+package com.melmetor.busproject.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.melmetor.busproject.R;
+import com.melmetor.busproject.activity.RegisterActivity;
+import com.melmetor.busproject.activity.WebViewActivity;
+import com.melmetor.busproject.main.Config;
+
+public class FillinPhoneNumFragment extends Fragment {
+	
+	TextView mNextStep,agreetext;
+	
+	EditText mEditView;
+	
+	CheckBox checkBox;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View mView = inflater.inflate(R.layout.fragment_fillinphonenum, container, false);
+		mNextStep = (TextView) mView.findViewById(R.id.btn_login);
+		mEditView = (EditText) mView.findViewById(R.id.edit);
+		checkBox = (CheckBox) mView.findViewById(R.id.checked);
+		agreetext =( TextView) mView.findViewById(R.id.agreetext);
+		addListeners();
+		return mView;
+	}
+	
+	private void addListeners() {
+		// The agreement text opens the service agreement page in a web view titled with the
+		// agreement name.
+		agreetext.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View arg0) {
+				Intent intent = new Intent(getActivity(),WebViewActivity.class);
+				intent.putExtra("name", "公共乘车服务协议");
+				intent.putExtra("url", Config.serviceString);
+				startActivity(intent);
+			}
+		});
+		
+		mNextStep.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View arg0) {
+				// If the agreement box is unchecked, the tap does nothing and shows no message.
+				if(checkBox.isChecked()){
+					// Spaces are removed first, so "138 1234 5678" passes. Only the length is
+					// checked, not whether the characters are digits.
+					String phoneString = mEditView.getText().toString().replaceAll(" ", "");
+					if(phoneString.length() != 11){
+						Toast.makeText(getActivity(), "请输入正确的手机号", Toast.LENGTH_SHORT).show();
+					}else{
+						// The number is kept in a static field, where later pages such as the
+						// password step's refreshUI read it.
+						RegisterActivity.phoneStr = phoneString;
+						((RegisterActivity) getActivity()).nextPage();
+					}
+				}
+			}
+		});
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {}
+	
+	
+
+}
