@@ -137,6 +137,7 @@ public class UserManager {
 		RegistFieldData data=new RegistFieldData();
 		data.phone=phone;
 		data.password=pw;
+		data.code=code;
 		data.device=""+Secure.getString(context.getContentResolver(),
 				Secure.ANDROID_ID);
 		data.deviceInfo="info";

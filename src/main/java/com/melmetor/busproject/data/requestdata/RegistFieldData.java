@@ -6,5 +6,6 @@ public class RegistFieldData extends BaseData {
     public String password;
     public String device;
     public String deviceInfo;
+    public String code;
 
 }
