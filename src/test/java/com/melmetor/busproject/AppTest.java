@@ -10,9 +10,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.melmetor.busproject.activity.MainActivity;
+import com.melmetor.busproject.data.response.BaseResponse;
 import com.melmetor.busproject.main.Config;
+import com.melmetor.busproject.manager.BaseHttpManager;
 import com.melmetor.busproject.manager.PreferenceManager;
 import com.melmetor.busproject.manager.TicketManager;
+import com.melmetor.busproject.manager.UserManager;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -56,6 +59,23 @@ public abstract class AppTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
+	}
+
+	/** Logs in through UserManager, as LoginActivity does, and waits for the user's token. */
+	protected static void logIn(String phone, String password) throws Exception {
+		final boolean[] done = new boolean[1];
+		UserManager.login(context(), phone, password, new BaseHttpManager.BaseCallListener() {
+			@Override
+			public void onSuccess(BaseResponse pResponse) {
+				done[0] = true;
+			}
+
+			@Override
+			public void onFail(BaseResponse pResponse) {
+				fail("login refused: " + toast());
+			}
+		});
+		waitUntil(() -> done[0] && PreferenceManager.getToken().length() > 0);
 	}
 
 	protected static MainActivity startApp() {
