@@ -106,6 +106,7 @@ class OrderApi {
 		route("GET", "/api/r/order/bk/(\\d+)/check", true, OrderApi::check);
 		route("POST", "/api/r/pay/(\\d+)/ali", true, OrderApi::alipay);
 		route("POST", "/api/r/pay/(\\d+)/wx/app", true, OrderApi::wxPay);
+		route("POST", "/api/r/pay/notify", false, r -> paid(r.q("out_trade_no")));
 		route("GET", "/api/r/order/bk/(\\d+)/(\\d+)/(\\d+)/(page|unpaid|process|done|)", true, OrderApi::list);
 		route("GET", "/api/r/order/(\\d+)/latest", true, OrderApi::latest);
 		route("GET", "/api/r/order/bk/(\\d+)/id", true, r -> view(mine(r)));
@@ -349,15 +350,15 @@ class OrderApi {
 		return o;
 	}
 
-	/** The order string the Alipay client is given; out_trade_no is what notifyPaid takes back. */
+	/** The order string the Alipay client is given; the payment is told to notify_url with out_trade_no. */
 	static Object alipay(StubServer.Req r) {
 		Order o = payable(r);
 		return "out_trade_no=\"" + o.orderNo + "\"&subject=\"汽车票" + o.orderDetail.startStation + "-"
 				+ o.orderDetail.terminalStation + "\"&total_fee=\"" + o.payablePrice + "\"&it_b_pay=\""
-				+ o.remaining + "s\"";
+				+ o.remaining + "s\"&notify_url=\"https://api.busline.example/api/r/pay/notify\"";
 	}
 
-	/** Prepay data for the WeChat client, signed over its fields; the prepay id also works for notifyPaid. */
+	/** Prepay data for the WeChat client, signed over its fields; WeChat tells the notify URL the prepay id. */
 	static Object wxPay(StubServer.Req r) throws Exception {
 		Order o = payable(r);
 		Map<String, String> out = new LinkedHashMap<String, String>();
