@@ -119,6 +119,11 @@ public class StubServer {
 		OrderApi.tick();
 	}
 
+	/** The code in the text message last sent to the phone, as its owner reads it; null when none waits to be used. */
+	public static synchronized String sentCode(String phone) {
+		return UserApi.sentCode(phone);
+	}
+
 	/**
 	 * The wall clock, as the app reads it (Calendar, Date). Read through Date because Robolectric
 	 * turns System.currentTimeMillis in instrumented code into its looper's uptime.

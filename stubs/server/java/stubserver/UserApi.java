@@ -114,6 +114,10 @@ class UserApi {
 		return mTokens.get(token);
 	}
 
+	static String sentCode(String phone) {
+		return mCaptchas.get(phone);
+	}
+
 	static User user(int id) {
 		return mUsers.get(id);
 	}

@@ -307,6 +307,7 @@ public class SettingActivity extends BaseFragmentActivity {
             public void onSuccess(BaseResponse pResponse) {
                 hideLoading();
                 VersionResponse response = (VersionResponse) pResponse;
+                downLoadApk(response.result);
             }
 
             @Override
