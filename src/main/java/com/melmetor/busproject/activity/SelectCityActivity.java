@@ -325,7 +325,7 @@ public class SelectCityActivity extends BaseFragmentActivity {
 			if (s.equals("历史")) {
 				Toast.makeText(this, "没有历史记录", Toast.LENGTH_SHORT).show();
 			} else if (s.equals("热门")) {
-				mListView.setSelection(1);
+				mListView.setSelection(0);
 			} else {
 				int position = mAdapter.getPositionForSection(s);
 				if (position != -1) {
