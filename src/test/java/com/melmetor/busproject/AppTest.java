@@ -9,6 +9,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
+import com.loopj.android.http.AsyncHttpClient;
+import com.melmetor.busproject.activity.BuyBusActivity;
 import com.melmetor.busproject.activity.MainActivity;
 import com.melmetor.busproject.data.response.BaseResponse;
 import com.melmetor.busproject.main.Config;
@@ -16,10 +19,12 @@ import com.melmetor.busproject.manager.BaseHttpManager;
 import com.melmetor.busproject.manager.PreferenceManager;
 import com.melmetor.busproject.manager.TicketManager;
 import com.melmetor.busproject.manager.UserManager;
+import com.tencent.mm.sdk.openapi.WXAPIStandIn;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +52,20 @@ public abstract class AppTest {
 		TicketManager.fromStationData = null;
 		TicketManager.toCity = null;
 		Config.kefuPhoneString = "";
+		WXAPIStandIn.testPayResult = null;
+		PayTask.testResultStatus = null;
+		BuyBusActivity.insuranceData = null;
+		BuyBusActivity.contactorList.clear();
+	}
+
+	/** Cancels requests still in flight, so no answer reaches the next test's app. */
+	@After
+	public void cancelRequests() throws Exception {
+		Field client = BaseHttpManager.class.getDeclaredField("mAsyncHttpClient");
+		client.setAccessible(true);
+		if (client.get(null) != null) {
+			((AsyncHttpClient) client.get(null)).cancelAllRequests(true);
+		}
 	}
 
 	/** Runs the main looper until the condition holds, as the user waits for the server's answer. */

@@ -664,6 +664,17 @@ public class BusSearchResultActivity extends BaseActivity {
 		}else {
 			mToggle.toggleOff();
 		}
+		mCanSellLayout.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				if (canSell) {
+					mToggle.toggleOff();
+				}else {
+					mToggle.toggleOn();
+				}
+			}
+		});
 		mSelectBgLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

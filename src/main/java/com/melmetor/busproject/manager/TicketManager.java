@@ -67,7 +67,7 @@ public class TicketManager {
     }
 
     public static void loadStationInfo(Context context, int startId, int terminalId, long dtime, int orderby, boolean sale, String tfilter, BaseHttpManager.BaseCallListener pListener) {
-        String url = "https://bus-api.example/api/r/pub/shift/bk" + "?startId=" + startId + "&terminalId=" + terminalId + "&dtime=" + dtime + "&orderby=" + orderby + "&sale=true" + "&tfilter=" + tfilter;
+        String url = "https://bus-api.example/api/r/pub/shift/bk" + "?startId=" + startId + "&terminalId=" + terminalId + "&dtime=" + dtime + "&orderby=" + orderby + "&sale=" + sale + "&tfilter=" + tfilter;
         BaseHttpManager.get(context, url, null, StationInfoResponse.class, pListener);
     }
 

@@ -47,5 +47,6 @@ public class BarcodeView extends BaseView{
 	}
 	
 	public void showCover(){
+		cover.setVisibility(VISIBLE);
 	}
 }

@@ -1,11 +1,13 @@
 package com.melmetor.busproject.ui.view;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.melmetor.busproject.R;
+import com.melmetor.busproject.activity.SelectInsuranceActivity;
 
 /**
  * Insurance row that displays the name passed to setInsuranceName.
@@ -33,6 +35,7 @@ public class SafeView extends BaseView {
 			@Override
 			public void onClick(View v) {
 				
+				mContext.startActivity(new Intent(mContext, SelectInsuranceActivity.class));
 			}
 		});
 
