@@ -13,16 +13,26 @@ import com.alipay.sdk.app.PayTask;
 import com.loopj.android.http.AsyncHttpClient;
 import com.melmetor.busproject.activity.BuyBusActivity;
 import com.melmetor.busproject.activity.MainActivity;
+import com.melmetor.busproject.data.requestdata.ContactorData;
+import com.melmetor.busproject.data.response.AlipayResponse;
 import com.melmetor.busproject.data.response.BaseResponse;
+import com.melmetor.busproject.data.response.ContactorResponse;
+import com.melmetor.busproject.data.response.SubmitResponse;
+import com.melmetor.busproject.data.responsedata.SubmitResponseData;
 import com.melmetor.busproject.main.Config;
+import com.melmetor.busproject.manager.AlipayManager;
 import com.melmetor.busproject.manager.BaseHttpManager;
+import com.melmetor.busproject.manager.ContactorManager;
 import com.melmetor.busproject.manager.PreferenceManager;
 import com.melmetor.busproject.manager.TicketManager;
 import com.melmetor.busproject.manager.UserManager;
 import com.tencent.mm.sdk.openapi.WXAPIStandIn;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,6 +105,69 @@ public abstract class AppTest {
 			}
 		});
 		waitUntil(() -> done[0] && PreferenceManager.getToken().length() > 0);
+	}
+
+	/** Sends one of the app's requests and waits for its answer; a refusal fails the test. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends BaseResponse> T answer(Consumer<BaseHttpManager.BaseCallListener> request) throws Exception {
+		final BaseResponse[] out = new BaseResponse[1];
+		request.accept(new BaseHttpManager.BaseCallListener() {
+			@Override
+			public void onSuccess(BaseResponse pResponse) {
+				out[0] = pResponse;
+			}
+
+			@Override
+			public void onFail(BaseResponse pResponse) {
+				fail("refused: " + toast());
+			}
+		});
+		waitUntil(() -> out[0] != null);
+		return (T) out[0];
+	}
+
+	/** The time of day so many days from today. */
+	protected static long departure(int days, int hour, int minute) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_YEAR, days);
+		c.set(Calendar.HOUR_OF_DAY, hour);
+		c.set(Calendar.MINUTE, minute);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		return c.getTimeInMillis();
+	}
+
+	/** The logged-in user's unpaid order for his first passengers, submitted as BuyBusActivity does. */
+	protected static SubmitResponseData order(String shiftNo, int startId, int terminalId, long departure,
+			int passengers, int insuranceId) throws Exception {
+		ContactorResponse contacts = answer(l -> ContactorManager.loadAllContactor(context(), l));
+		ArrayList<Integer> riders = new ArrayList<Integer>();
+		for (ContactorData c : contacts.result.subList(0, passengers)) {
+			riders.add(c.id);
+		}
+		SubmitResponse order = answer(l -> TicketManager.loadPayInfo(context(), departure, shiftNo, startId, terminalId,
+				passengers, "张三", "13800138000", riders, insuranceId, 0, l));
+		return order.result;
+	}
+
+	/** Pays as PayActivity does with Alipay, whose stand-in, set to answer paid, tells the server's notify URL. */
+	protected static void pay(Activity activity, int orderId) throws Exception {
+		AlipayResponse info = answer(l -> TicketManager.alipay(context(), orderId, l));
+		final boolean[] paid = new boolean[1];
+		PayTask.testResultStatus = "9000";
+		new AlipayManager(activity, new AlipayManager.PayResultListener() {
+			@Override
+			public void onSuccess(String result) {
+				paid[0] = true;
+			}
+
+			@Override
+			public void onFail(String result) {
+				fail(result);
+			}
+		}).pay(info.result);
+		waitUntil(() -> paid[0]);
+		PayTask.testResultStatus = null;
 	}
 
 	protected static MainActivity startApp() {

@@ -16,10 +16,8 @@ import android.widget.EditText;
 
 import com.melmetor.busproject.AppTest;
 import com.melmetor.busproject.R;
-import com.melmetor.busproject.data.response.BaseResponse;
 import com.melmetor.busproject.data.response.SendCodeResponse;
 import com.melmetor.busproject.main.Config;
-import com.melmetor.busproject.manager.BaseHttpManager;
 import com.melmetor.busproject.manager.PreferenceManager;
 import com.melmetor.busproject.manager.UserManager;
 import com.melmetor.busproject.ui.view.SendCodeView;
@@ -67,31 +65,8 @@ public class AccountSettingsTest extends AppTest {
 
 	/** A new user with only a phone and a password, registered as RegisterActivity does. */
 	private static void register(final String phone, final String password) throws Exception {
-		final String[] code = new String[1];
-		final boolean[] done = new boolean[1];
-		BaseHttpManager.BaseCallListener registered = new BaseHttpManager.BaseCallListener() {
-			@Override
-			public void onSuccess(BaseResponse pResponse) {
-				done[0] = true;
-			}
-
-			@Override
-			public void onFail(BaseResponse pResponse) {
-			}
-		};
-		UserManager.sendCode(context(), phone, new BaseHttpManager.BaseCallListener() {
-			@Override
-			public void onSuccess(BaseResponse pResponse) {
-				code[0] = ((SendCodeResponse) pResponse).result;
-			}
-
-			@Override
-			public void onFail(BaseResponse pResponse) {
-			}
-		});
-		waitUntil(() -> code[0] != null);
-		UserManager.register(context(), phone, password, code[0], registered);
-		waitUntil(() -> done[0]);
+		SendCodeResponse code = answer(l -> UserManager.sendCode(context(), phone, l));
+		answer(l -> UserManager.register(context(), phone, password, code.result, l));
 	}
 
 	@Test

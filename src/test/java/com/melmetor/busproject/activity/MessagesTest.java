@@ -2,7 +2,6 @@ package com.melmetor.busproject.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,30 +12,18 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import com.alipay.sdk.app.PayTask;
 import com.melmetor.busproject.AppTest;
 import com.melmetor.busproject.R;
-import com.melmetor.busproject.data.response.AlipayResponse;
-import com.melmetor.busproject.data.response.BaseResponse;
-import com.melmetor.busproject.data.response.ContactorResponse;
 import com.melmetor.busproject.data.response.NoticeResponse;
-import com.melmetor.busproject.data.response.SubmitResponse;
 import com.melmetor.busproject.data.responsedata.NoticeData;
 import com.melmetor.busproject.data.responsedata.SubmitResponseData;
-import com.melmetor.busproject.manager.AlipayManager;
-import com.melmetor.busproject.manager.BaseHttpManager;
-import com.melmetor.busproject.manager.ContactorManager;
 import com.melmetor.busproject.manager.NoticeManager;
 import com.melmetor.busproject.manager.NoticeManager.NoticeType;
 import com.melmetor.busproject.manager.OrderManager;
-import com.melmetor.busproject.manager.TicketManager;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,63 +32,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MessagesTest extends AppTest {
 
-	/** Sends one of the app's requests and waits for its answer; null when it failed. */
-	private static BaseResponse answer(Consumer<BaseHttpManager.BaseCallListener> request) throws Exception {
-		final BaseResponse[] out = new BaseResponse[1];
-		final boolean[] done = new boolean[1];
-		request.accept(new BaseHttpManager.BaseCallListener() {
-			@Override
-			public void onSuccess(BaseResponse pResponse) {
-				out[0] = pResponse;
-				done[0] = true;
-			}
-
-			@Override
-			public void onFail(BaseResponse pResponse) {
-				done[0] = true;
-			}
-		});
-		waitUntil(() -> done[0]);
-		return out[0];
-	}
-
 	/** An unpaid order for 张三 on tomorrow's departure of a shift, submitted as BuyBusActivity does. */
 	private static SubmitResponseData order(String shiftNo, int startId, int terminalId, int hour, int minute) throws Exception {
-		ContactorResponse contacts = (ContactorResponse) answer(l -> ContactorManager.loadAllContactor(context(), l));
-		ArrayList<Integer> riders = new ArrayList<Integer>();
-		riders.add(contacts.result.get(0).id);
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_YEAR, 1);
-		c.set(Calendar.HOUR_OF_DAY, hour);
-		c.set(Calendar.MINUTE, minute);
-		c.set(Calendar.SECOND, 0);
-		c.set(Calendar.MILLISECOND, 0);
-		return ((SubmitResponse) answer(l -> TicketManager.loadPayInfo(context(), c.getTimeInMillis(), shiftNo, startId,
-				terminalId, 1, "张三", "13800138000", riders, 0, 0, l))).result;
+		return order(shiftNo, startId, terminalId, departure(1, hour, minute), 1, 0);
 	}
 
 	private static void cancel(int orderId) throws Exception {
 		answer(l -> OrderManager.cancelOrder(context(), orderId, l));
-	}
-
-	/** Pays through Alipay's stand-in answering paid, which tells the server's notify URL. */
-	private static void pay(Activity activity, int orderId) throws Exception {
-		String info = ((AlipayResponse) answer(l -> TicketManager.alipay(context(), orderId, l))).result;
-		final boolean[] paid = new boolean[1];
-		PayTask.testResultStatus = "9000";
-		new AlipayManager(activity, new AlipayManager.PayResultListener() {
-			@Override
-			public void onSuccess(String result) {
-				paid[0] = true;
-			}
-
-			@Override
-			public void onFail(String result) {
-				fail(result);
-			}
-		}).pay(info);
-		waitUntil(() -> paid[0]);
-		PayTask.testResultStatus = null;
 	}
 
 	/** The user's notices of a type as the server holds them (the first page, or the unread ones). */

@@ -3,7 +3,6 @@ package com.melmetor.busproject.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,29 +14,17 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.alipay.sdk.app.PayTask;
 import com.melmetor.busproject.AppTest;
 import com.melmetor.busproject.R;
-import com.melmetor.busproject.data.requestdata.ContactorData;
-import com.melmetor.busproject.data.response.AlipayResponse;
-import com.melmetor.busproject.data.response.BaseResponse;
-import com.melmetor.busproject.data.response.ContactorResponse;
 import com.melmetor.busproject.data.response.OrdreDetailResponse;
-import com.melmetor.busproject.data.response.SubmitResponse;
 import com.melmetor.busproject.main.Config;
-import com.melmetor.busproject.manager.AlipayManager;
-import com.melmetor.busproject.manager.BaseHttpManager;
-import com.melmetor.busproject.manager.ContactorManager;
 import com.melmetor.busproject.manager.OrderManager;
-import com.melmetor.busproject.manager.TicketManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -46,71 +33,14 @@ import stubserver.StubServer;
 
 public class OrdersTest extends AppTest {
 
-	/** Runs one of the app's server calls and waits for its answer. */
-	@SuppressWarnings("unchecked")
-	private static <T extends BaseResponse> T answer(Consumer<BaseHttpManager.BaseCallListener> call) throws Exception {
-		final BaseResponse[] out = new BaseResponse[1];
-		call.accept(new BaseHttpManager.BaseCallListener() {
-			@Override
-			public void onSuccess(BaseResponse pResponse) {
-				out[0] = pResponse;
-			}
-
-			@Override
-			public void onFail(BaseResponse pResponse) {
-				fail("refused: " + toast());
-			}
-		});
-		waitUntil(() -> out[0] != null);
-		return (T) out[0];
-	}
-
-	/** 07:00 on the day so many days from today: the departure of shift TX0700, 天门西 to 武汉. */
-	private static long departure(int days) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_YEAR, days);
-		c.set(Calendar.HOUR_OF_DAY, 7);
-		c.set(Calendar.MINUTE, 0);
-		c.set(Calendar.SECOND, 0);
-		c.set(Calendar.MILLISECOND, 0);
-		return c.getTimeInMillis();
-	}
-
-	/** The logged-in user's unpaid order for his first passengers, submitted as BuyBusActivity does. */
+	/** An unpaid order on shift TX0700 (天门西 to 武汉, 07:00) so many days from today. */
 	private static int order(int days, int passengers, int insuranceId) throws Exception {
-		ContactorResponse contacts = answer(l -> ContactorManager.loadAllContactor(context(), l));
-		ArrayList<Integer> riders = new ArrayList<Integer>();
-		for (ContactorData c : contacts.result.subList(0, passengers)) {
-			riders.add(c.id);
-		}
-		SubmitResponse order = answer(l -> TicketManager.loadPayInfo(context(), departure(days), "TX0700", 5, 104,
-				passengers, "张三", "13800138000", riders, insuranceId, 0, l));
-		return order.result.id;
-	}
-
-	/** Pays as PayActivity does with Alipay, whose stand-in tells the server's notify URL. */
-	private static void pay(Activity activity, int id) throws Exception {
-		AlipayResponse info = answer(l -> TicketManager.alipay(context(), id, l));
-		final boolean[] paid = new boolean[1];
-		PayTask.testResultStatus = "9000";
-		new AlipayManager(activity, new AlipayManager.PayResultListener() {
-			@Override
-			public void onSuccess(String result) {
-				paid[0] = true;
-			}
-
-			@Override
-			public void onFail(String result) {
-				fail(result);
-			}
-		}).pay(info.result);
-		waitUntil(() -> paid[0]);
-		PayTask.testResultStatus = null;
+		return order("TX0700", 5, 104, departure(days, 7, 0), passengers, insuranceId).id;
 	}
 
 	/** Moves the server's clock past the departure so many days from today. */
 	private static void pastDeparture(int days) {
-		StubServer.advance(departure(days) - new Date().getTime() + 60_000);
+		StubServer.advance(departure(days, 7, 0) - new Date().getTime() + 60_000);
 	}
 
 	/** From the trips tab's bus entry; the list has loaded its first page. */

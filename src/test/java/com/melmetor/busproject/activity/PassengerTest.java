@@ -15,11 +15,9 @@ import android.widget.ListView;
 
 import com.melmetor.busproject.AppTest;
 import com.melmetor.busproject.R;
-import com.melmetor.busproject.data.response.BaseResponse;
 import com.melmetor.busproject.data.response.ContactorResponse;
 import com.melmetor.busproject.data.requestdata.ContactorData;
 import com.melmetor.busproject.data.responsedata.StationInfoData;
-import com.melmetor.busproject.manager.BaseHttpManager;
 import com.melmetor.busproject.manager.ContactorManager;
 import com.melmetor.busproject.manager.TicketManager;
 
@@ -59,22 +57,10 @@ public class PassengerTest extends AppTest {
 
 	/** The names the server keeps for the logged-in user, read through ContactorManager. */
 	private static List<String> serverNames() throws Exception {
-		final List<String> names = new ArrayList<String>();
-		final boolean[] done = new boolean[1];
-		ContactorManager.loadAllContactor(context(), new BaseHttpManager.BaseCallListener() {
-			@Override
-			public void onSuccess(BaseResponse pResponse) {
-				for (ContactorData c : ((ContactorResponse) pResponse).result) {
-					names.add(c.name);
-				}
-				done[0] = true;
-			}
-
-			@Override
-			public void onFail(BaseResponse pResponse) {
-			}
-		});
-		waitUntil(() -> done[0]);
+		List<String> names = new ArrayList<String>();
+		for (ContactorData c : ((ContactorResponse) answer(l -> ContactorManager.loadAllContactor(context(), l))).result) {
+			names.add(c.name);
+		}
 		return names;
 	}
 

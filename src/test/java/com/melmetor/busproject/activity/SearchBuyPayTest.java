@@ -14,12 +14,10 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melmetor.busproject.AppTest;
 import com.melmetor.busproject.R;
-import com.melmetor.busproject.data.response.BaseResponse;
 import com.melmetor.busproject.data.response.OrdreDetailResponse;
 import com.melmetor.busproject.data.response.StartCityResponse;
 import com.melmetor.busproject.data.responsedata.OrderDetailResponseData;
 import com.melmetor.busproject.data.responsedata.StationData;
-import com.melmetor.busproject.manager.BaseHttpManager;
 import com.melmetor.busproject.manager.OrderManager;
 import com.melmetor.busproject.manager.TicketManager;
 import com.melmetor.busproject.wxapi.WXPayEntryActivity;
@@ -49,21 +47,12 @@ public class SearchBuyPayTest extends AppTest {
 	private static BusSearchResultActivity search(boolean tomorrow) throws Exception {
 		MainActivity main = startApp();
 		waitUntil(() -> TicketManager.fromStationData != null);
-		TicketManager.loadHotToCity(context(), "" + TicketManager.fromStationData.id, new BaseHttpManager.BaseCallListener() {
-			@Override
-			public void onSuccess(BaseResponse pResponse) {
-				for (StationData city : ((StartCityResponse) pResponse).result) {
-					if (city.name.equals("武汉")) {
-						TicketManager.toCity = city;
-					}
-				}
+		StartCityResponse hot = answer(l -> TicketManager.loadHotToCity(context(), "" + TicketManager.fromStationData.id, l));
+		for (StationData city : hot.result) {
+			if (city.name.equals("武汉")) {
+				TicketManager.toCity = city;
 			}
-
-			@Override
-			public void onFail(BaseResponse pResponse) {
-			}
-		});
-		waitUntil(() -> TicketManager.toCity != null);
+		}
 		if (tomorrow) {
 			// As the home tab's date picker leaves it.
 			TicketManager.chooseData += 24 * 3600 * 1000L;
@@ -89,19 +78,7 @@ public class SearchBuyPayTest extends AppTest {
 
 	/** The order as the server holds it, read through OrderManager. */
 	private static OrderDetailResponseData serverOrder(int id) throws Exception {
-		final OrderDetailResponseData[] order = new OrderDetailResponseData[1];
-		OrderManager.loadOrderDetail(context(), id, new BaseHttpManager.BaseCallListener() {
-			@Override
-			public void onSuccess(BaseResponse pResponse) {
-				order[0] = ((OrdreDetailResponse) pResponse).result;
-			}
-
-			@Override
-			public void onFail(BaseResponse pResponse) {
-			}
-		});
-		waitUntil(() -> order[0] != null);
-		return order[0];
+		return ((OrdreDetailResponse) answer(l -> OrderManager.loadOrderDetail(context(), id, l))).result;
 	}
 
 	/**
