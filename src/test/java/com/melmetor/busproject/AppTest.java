@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
 import com.melmetor.busproject.activity.BuyBusActivity;
 import com.melmetor.busproject.activity.MainActivity;
 import com.melmetor.busproject.data.requestdata.ContactorData;
@@ -29,8 +31,11 @@ import com.melmetor.busproject.manager.UserManager;
 import com.tencent.mm.sdk.openapi.WXAPIStandIn;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
@@ -71,11 +76,32 @@ public abstract class AppTest {
 	/** Cancels requests still in flight, so no answer reaches the next test's app. */
 	@After
 	public void cancelRequests() throws Exception {
-		Field client = BaseHttpManager.class.getDeclaredField("mAsyncHttpClient");
+		client().cancelAllRequests(true);
+	}
+
+	private static AsyncHttpClient client() throws Exception {
+		Method client = BaseHttpManager.class.getDeclaredMethod("getAsyncHttpClient");
 		client.setAccessible(true);
-		if (client.get(null) != null) {
-			((AsyncHttpClient) client.get(null)).cancelAllRequests(true);
-		}
+		return (AsyncHttpClient) client.invoke(null);
+	}
+
+	/** Waits until every request the screens have sent is answered and the answer has reached them. */
+	@SuppressWarnings("unchecked")
+	protected static void waitForRequests() throws Exception {
+		Field requests = AsyncHttpClient.class.getDeclaredField("requestMap");
+		requests.setAccessible(true);
+		final Map<Context, List<RequestHandle>> map = (Map<Context, List<RequestHandle>>) requests.get(client());
+		waitUntil(() -> {
+			for (List<RequestHandle> handles : map.values()) {
+				for (RequestHandle handle : handles) {
+					if (!handle.isFinished() && !handle.isCancelled()) {
+						return false;
+					}
+				}
+			}
+			return true;
+		});
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds, as the user waits for the server's answer. */
@@ -196,7 +222,7 @@ public abstract class AppTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	protected static android.content.Context context() {
+	protected static Context context() {
 		return RuntimeEnvironment.getApplication();
 	}
 }

@@ -56,12 +56,6 @@ public class MessagesTest extends AppTest {
 		return (ListView) activity.findViewById(R.id.sett_latenaotice);
 	}
 
-	/** Lets the app's pending requests come back. */
-	private static void settle() throws Exception {
-		final long end = System.nanoTime() + 500_000_000L;
-		waitUntil(() -> System.nanoTime() > end);
-	}
-
 	private static MessageActivity messageCentre(MainActivity main) {
 		main.findViewById(R.id.b3_layout).performClick();
 		main.findViewById(R.id.message_layout).performClick();
@@ -117,7 +111,7 @@ public class MessagesTest extends AppTest {
 		waitUntil(() -> notices(NoticeType.kefu, true).isEmpty());
 
 		controller.pause().resume();
-		settle();
+		waitForRequests();
 		assertEquals(View.GONE, bottomRed.getVisibility());
 		assertEquals(View.GONE, mineRed.getVisibility());
 	}

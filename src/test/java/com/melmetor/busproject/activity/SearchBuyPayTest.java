@@ -58,7 +58,10 @@ public class SearchBuyPayTest extends AppTest {
 			TicketManager.chooseData += 24 * 3600 * 1000L;
 		}
 		main.findViewById(R.id.search).performClick();
-		return next(main, BusSearchResultActivity.class);
+		BusSearchResultActivity search = next(main, BusSearchResultActivity.class);
+		// The screen asks twice on opening (the can-sell toggle, then onResume); both answers land first.
+		waitForRequests();
+		return search;
 	}
 
 	/** The shifts the list shows, scrolling down, as "time price". */
