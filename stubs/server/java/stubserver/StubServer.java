@@ -1,4 +1,4 @@
-// Stand-in for the ticket back end (api.busline.example, bus-api.example, shuttle.example), which can't be had.
+// Stand-in for the ticket back end (api.busline.example, bus-api.example, shuttle.example), which can't be had, and for WeChat's OAuth server.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -31,7 +31,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * One HTTPS server on 127.0.0.1:443 for all three hosts. It routes by method and path, answers in
+ * One HTTPS server on 127.0.0.1:443 for all four hosts. It routes by method and path, answers in
  * the envelope the app reads ({"code":200,"result":...}, a refusal as code 400 with Chinese text)
  * and keeps every state in memory, rebuilt from data.json by reset(). Requests are handled one at a
  * time under the class lock, which the public hooks below share.
@@ -51,6 +51,7 @@ public class StubServer {
 		TicketApi.routes();
 		OrderApi.routes();
 		NoticeApi.routes();
+		WeChatApi.routes();
 	}
 
 	/** Starts the server once per JVM; later calls do nothing. */
@@ -98,6 +99,7 @@ public class StubServer {
 		UserApi.reset();
 		OrderApi.reset();
 		NoticeApi.reset();
+		WeChatApi.reset();
 	}
 
 	/**
@@ -305,7 +307,8 @@ public class StubServer {
 				for (String pair : uri.substring(q + 1).split("&")) {
 					int eq = pair.indexOf('=');
 					if (eq > 0) {
-						query.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
+						// The first value wins: the app appends its own access_token to WeChat's URLs.
+						query.putIfAbsent(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
 					}
 				}
 			}

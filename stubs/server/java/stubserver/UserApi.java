@@ -341,12 +341,12 @@ class UserApi {
 	}
 
 	/**
-	 * WeChat sign-in by openId (the WeChat token itself can't be checked here). A known user with a
-	 * phone gets tokens; a new or phone-less one gets only its id and must bind a phone.
+	 * WeChat sign-in by openId, with a WeChat token issued for it. A known user with a phone gets
+	 * tokens; a new or phone-less one gets only its id and must bind a phone.
 	 */
 	static Object wxLogin(StubServer.Req r) {
 		String openId = r.g[1];
-		if (openId.isEmpty()) {
+		if (openId.isEmpty() || !openId.equals(WeChatApi.tokenOpenId(r.g[0]))) {
 			throw refuse("微信授权失败");
 		}
 		User u = null;

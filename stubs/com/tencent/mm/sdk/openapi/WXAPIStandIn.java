@@ -1,4 +1,4 @@
-// Stand-in for the WeChat SDK (not served): WeChat is not installed, so no request reaches it and nothing is paid unless a test sets testPayResult.
+// Stand-in for the WeChat SDK (not served): WeChat signs in the device's account once asked; for payment it is not installed, so nothing is paid unless a test sets testPayResult.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -6,8 +6,11 @@ import android.content.Intent;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -25,10 +28,15 @@ public class WXAPIStandIn implements IWXAPI {
 	/** The notify URL the merchant's back end gave WeChat Pay with the prepay order. */
 	static final String NOTIFY_URL = "https://api.busline.example/api/r/pay/notify";
 
+	/** Where WeChat, once the user agrees, gets a sign-in code for its account on this device. */
+	static final String AUTHORIZE_URL = "https://api.weixin.qq.com/connect/oauth2/authorize";
+
 	static final String EXTRA_ERR_CODE = "wxapi_resp_errcode";
 	static final String EXTRA_TRANSACTION = "wxapi_resp_transaction";
+	static final String EXTRA_AUTH_CODE = "wxapi_resp_auth_code";
 
 	Context mContext;
+	String mAppId;
 
 	WXAPIStandIn(Context context) {
 		mContext = context;
@@ -36,6 +44,7 @@ public class WXAPIStandIn implements IWXAPI {
 
 	@Override
 	public boolean registerApp(String appId) {
+		mAppId = appId;
 		return true;
 	}
 
@@ -46,13 +55,26 @@ public class WXAPIStandIn implements IWXAPI {
 
 	@Override
 	public boolean sendReq(BaseReq req) {
+		String pkg = mContext.getPackageName();
+		if (req instanceof SendAuth.Req) {
+			String code = post(AUTHORIZE_URL + "?appid=" + mAppId + "&scope=" + ((SendAuth.Req) req).scope);
+			if (code == null) {
+				return false;
+			}
+			Intent intent = new Intent().setClassName(pkg, pkg + ".wxapi.WXEntryActivity");
+			intent.putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
+			intent.putExtra(EXTRA_TRANSACTION, req.transaction);
+			intent.putExtra(EXTRA_AUTH_CODE, code);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			mContext.startActivity(intent);
+			return true;
+		}
 		if (testPayResult == null || !(req instanceof PayReq)) {
 			return false;
 		}
 		if (testPayResult.intValue() == BaseResp.ErrCode.ERR_OK) {
-			notifyMerchant(((PayReq) req).prepayId);
+			post(NOTIFY_URL + "?out_trade_no=" + encode(((PayReq) req).prepayId));
 		}
-		String pkg = mContext.getPackageName();
 		Intent intent = new Intent().setClassName(pkg, pkg + ".wxapi.WXPayEntryActivity");
 		intent.putExtra(EXTRA_ERR_CODE, testPayResult.intValue());
 		intent.putExtra(EXTRA_TRANSACTION, req.transaction);
@@ -67,23 +89,44 @@ public class WXAPIStandIn implements IWXAPI {
 			return false;
 		}
 		BaseResp resp = new BaseResp();
+		if (intent.hasExtra(EXTRA_AUTH_CODE)) {
+			SendAuth.Resp auth = new SendAuth.Resp();
+			auth.code = intent.getStringExtra(EXTRA_AUTH_CODE);
+			resp = auth;
+		}
 		resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, 0);
 		resp.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
 		handler.onResp(resp);
 		return true;
 	}
 
-	/** Waits for the notice, sent off the caller's (main) thread. */
-	private static void notifyMerchant(final String prepayId) {
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (Exception e) {
+			return value;
+		}
+	}
+
+	/** POSTs to WeChat's or the merchant's server off the caller's (main) thread and waits; the body, or null on failure. */
+	private static String post(final String url) {
+		final String[] body = new String[1];
 		Thread thread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				try {
-					HttpURLConnection connection = (HttpURLConnection) new URL(NOTIFY_URL + "?out_trade_no="
-							+ URLEncoder.encode(prepayId, "UTF-8")).openConnection();
+					HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 					connection.setRequestMethod("POST");
-					connection.getResponseCode();
+					if (connection.getResponseCode() == 200) {
+						InputStream in = connection.getInputStream();
+						ByteArrayOutputStream out = new ByteArrayOutputStream();
+						byte[] chunk = new byte[1024];
+						for (int n; (n = in.read(chunk)) > 0;) {
+							out.write(chunk, 0, n);
+						}
+						body[0] = out.toString("UTF-8");
+					}
 					connection.disconnect();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -96,5 +139,6 @@ public class WXAPIStandIn implements IWXAPI {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
+		return body[0];
 	}
 }

@@ -18,6 +18,7 @@ import com.melmetor.busproject.AppTest;
 import com.melmetor.busproject.R;
 import com.melmetor.busproject.main.Config;
 import com.melmetor.busproject.manager.PreferenceManager;
+import com.melmetor.busproject.manager.UserManager;
 import com.melmetor.busproject.ui.view.SendCodeView;
 import com.melmetor.busproject.wxapi.WXEntryActivity;
 
@@ -200,20 +201,40 @@ public class SignInTest extends AppTest {
 		assertEquals("您还没有登录，点击登录", text(main, R.id.login_status));
 	}
 
+	/** Taps the WeChat icon on the login screen; WeChat opens its entry screen, which trades the code and closes. */
+	private LoginActivity signInWithWeChat() throws Exception {
+		mApp = Robolectric.buildActivity(MainActivity.class).setup();
+		mApp.get().findViewById(R.id.b3_layout).performClick();
+		mApp.get().findViewById(R.id.top_layout).performClick();
+		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class,
+				shadowOf(mApp.get()).getNextStartedActivity()).setup();
+		login.get().findViewById(R.id.wx_login).performClick();
+		WXEntryActivity entry = next(login.get(), WXEntryActivity.class);
+		waitUntil(() -> entry.isFinishing());
+		login.pause().resume();
+		waitUntil(() -> login.get().isFinishing());
+		return login.get();
+	}
+
 	@Test
-	public void theWeChatButtonWaitsForWeChatWhichIsNotInstalled() throws Exception {
-		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
-		LoginActivity login = controller.get();
-		login.findViewById(R.id.wx_login).performClick();
-		assertEquals(View.VISIBLE, login.findViewById(R.id.loading).getVisibility());
-		assertNull(shadowOf(login).getNextStartedActivity());
-		// Coming back to the screen without an answer from WeChat takes the loading away.
-		controller.pause().resume();
-		assertEquals(View.GONE, login.findViewById(R.id.loading).getVisibility());
-		assertFalse(login.isFinishing());
-		// Opened with no answer from WeChat, its entry screen signs no one in.
-		Robolectric.buildActivity(WXEntryActivity.class).setup();
-		assertFalse(WXEntryActivity.isWXLogin);
-		assertEquals(0, PreferenceManager.getUserId());
+	public void aNewWeChatAccountBindsAPhoneThenSignsInAgainWithoutBinding() throws Exception {
+		ChangePhoneActivity bind = next(signInWithWeChat(), ChangePhoneActivity.class);
+		assertEquals("绑定手机号", text(bind, R.id.actionbar_title));
+		type(bind, R.id.edit_phone, "13900003333");
+		bind.findViewById(R.id.send_verifCode).performClick();
+		waitUntil(() -> "验证码已发送".equals(toast()));
+		type(bind, R.id.code_text, StubServer.sentCode("13900003333"));
+		bind.findViewById(R.id.btn_login).performClick();
+		waitUntil(() -> bind.isFinishing());
+		mApp.pause().resume();
+		waitUntil(() -> "微信用户小李".equals(text(mApp.get(), R.id.login_status)));
+		assertEquals("验证码已发送", toast());
+		int userId = PreferenceManager.getUserId();
+
+		answer(l -> UserManager.logOut(context(), l));
+		assertNull(shadowOf(signInWithWeChat()).getNextStartedActivity());
+		assertEquals(userId, PreferenceManager.getUserId());
+		mApp.pause().resume();
+		waitUntil(() -> "微信用户小李".equals(text(mApp.get(), R.id.login_status)));
 	}
 }
