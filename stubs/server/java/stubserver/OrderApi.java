@@ -53,7 +53,7 @@ class OrderApi {
 		int subCount;
 		List<Sub> subOrders = new ArrayList<Sub>();
 		transient long deadline;
-		transient boolean deleted, lateNoticed, refundableInsurance;
+		transient boolean deleted, lateNoticed;
 		transient Integer rating;
 		transient String comment;
 		transient JsonObject complaint;
@@ -288,7 +288,6 @@ class OrderApi {
 		o.createTIme = now;
 		o.deadline = Math.min(now + PAY_MILLIS, depart);
 		o.passengerId = r.uid;
-		o.refundableInsurance = insurance != null && insurance.get("refundable").getAsBoolean();
 		Detail d = o.orderDetail;
 		d.id = o.id;
 		d.startCity = str(station, "city");
@@ -412,8 +411,8 @@ class OrderApi {
 	}
 
 	/**
-	 * Refunds the passengers (contact ids) of a paid order before departure: each gets back the
-	 * ticket price, and the insurance when it is refundable. Shaped as RefundResponseData.
+	 * Refunds the passengers (contact ids) of a paid order before departure: each gets back what
+	 * was paid for the seat (payablePrice). Shaped as RefundResponseData.
 	 */
 	static Object refund(StubServer.Req r) {
 		Order o = mine(r);
@@ -448,7 +447,7 @@ class OrderApi {
 			s.status = 7;
 			s.product.status = "已退票";
 			s.refundAsked = StubServer.now();
-			amount += s.product.price + (o.refundableInsurance ? o.orderDetail.insurancePrice : 0);
+			amount += s.payablePrice;
 		}
 		o.refundPrice = "" + (Double.parseDouble(o.refundPrice) + amount);
 		change(o, 7, "退票申请已受理，退款￥" + amount);

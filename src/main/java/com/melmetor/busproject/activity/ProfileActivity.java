@@ -83,8 +83,8 @@ public class ProfileActivity extends BaseFragmentActivity {
 			Toast.makeText(this, "请输入正确的姓名", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		// 18 characters, the last a digit or X, or the older 15 digits.
-		if (!idCard.matches("\\d{17}[\\dXx]|\\d{15}")) {
+		// 18 characters with no punctuation, as the passenger screen checks.
+		if (!UserManager.isV(this, idCard) || idCard.length() != 18) {
 			Toast.makeText(this, "请输入正确的身份证号", Toast.LENGTH_SHORT).show();
 			return;
 		}

@@ -79,6 +79,11 @@ public class AccountSettingsTest extends AppTest {
 		final ProfileActivity profile = next(main, ProfileActivity.class);
 		assertEquals("", text(profile, R.id.et_userName));
 		type(profile, R.id.et_userName, "王五");
+		// The older 15-digit card is refused before asking, as the server would refuse it.
+		type(profile, R.id.et_idcard, "420102920202345");
+		profile.findViewById(R.id.btn_ok).performClick();
+		assertEquals("请输入正确的身份证号", toast());
+		assertFalse(profile.isFinishing());
 		type(profile, R.id.et_idcard, "420102199202023456");
 		profile.findViewById(R.id.btn_ok).performClick();
 		waitUntil(() -> profile.isFinishing());

@@ -165,23 +165,23 @@ public class OrdersTest extends AppTest {
 	}
 
 	@Test
-	public void refundingOneOfTwoPassengersReturnsThatPassengersPart() throws Exception {
+	public void refundingOneOfTwoPassengersReturnsWhatThatPassengerPaid() throws Exception {
 		logIn("13800138000", "123456");
 		MainActivity main = startApp();
-		// Insurance 1 (3 yuan) is refundable: each passenger paid 50 + 3.
-		pay(main, order(1, 2, 1));
+		// Insurance 2 (5 yuan) is not refundable; each passenger paid 50 + 5, and that is shown and refunded.
+		pay(main, order(1, 2, 2));
 		OrderActivity orders = openOrders(main);
 		waitForStatuses(orders, "已支付");
 		list(orders).getChildAt(1).findViewById(R.id.bt_refund).performClick();
 		RefundActivity refund = next(orders, RefundActivity.class);
 		waitUntil(() -> text(refund, R.id.name2).equals("李四"));
 		refund.findViewById(R.id.playout2).performClick();
-		assertEquals("￥53.0", text(refund, R.id.price_text));
+		assertEquals("￥55.0", text(refund, R.id.price_text));
 		assertEquals("(共1人)", text(refund, R.id.person_num_text));
 		refund.findViewById(R.id.pay_text).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> shadowOf(refund).peekNextStartedActivity() != null);
-		assertEquals("￥53.0", text(next(refund, RefundSuccessActivity.class), R.id.price));
+		assertEquals("￥55.0", text(next(refund, RefundSuccessActivity.class), R.id.price));
 
 		shadowOf(orders).receiveResult(refund.getIntent(), Activity.RESULT_OK, null);
 		waitForStatuses(orders, "退款中");
@@ -190,7 +190,7 @@ public class OrdersTest extends AppTest {
 		drag(orders, 300);
 		waitForStatuses(orders, "已支付");
 		OrdreDetailResponse order = answer(l -> OrderManager.loadOrderDetail(context(), orders.allDatas.get(0).id, l));
-		assertEquals("53.0", order.result.refundPrice);
+		assertEquals("55.0", order.result.refundPrice);
 		assertEquals(8, order.result.subOrders.get(1).status);
 	}
 

@@ -119,6 +119,11 @@ public class SearchBuyPayTest extends AppTest {
 		insurance.findViewById(R.id.actionbar_right).performClick();
 
 		controller.pause().resume();
+		// Both picked passengers show on the order form, inside its scrolling page.
+		ListView riders = (ListView) buy.findViewById(R.id.listname);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, riders.getChildCount());
+		assertEquals("李四", text(riders.getChildAt(1), R.id.passenger_name));
 		assertEquals("乘车意外险（尊享）", text(buy.findViewById(R.id.safe_layout), R.id.add_text));
 		// Two tickets at 50 and two insurances at 5.
 		assertEquals("￥110.0", text(buy, R.id.total_price));
