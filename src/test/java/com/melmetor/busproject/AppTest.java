@@ -118,19 +118,8 @@ public abstract class AppTest {
 
 	/** Logs in through UserManager, as LoginActivity does, and waits for the user's token. */
 	protected static void logIn(String phone, String password) throws Exception {
-		final boolean[] done = new boolean[1];
-		UserManager.login(context(), phone, password, new BaseHttpManager.BaseCallListener() {
-			@Override
-			public void onSuccess(BaseResponse pResponse) {
-				done[0] = true;
-			}
-
-			@Override
-			public void onFail(BaseResponse pResponse) {
-				fail("login refused: " + toast());
-			}
-		});
-		waitUntil(() -> done[0] && PreferenceManager.getToken().length() > 0);
+		answer(l -> UserManager.login(context(), phone, password, l));
+		waitUntil(() -> PreferenceManager.getToken().length() > 0);
 	}
 
 	/** Sends one of the app's requests and waits for its answer; a refusal fails the test. */

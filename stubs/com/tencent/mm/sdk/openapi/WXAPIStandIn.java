@@ -55,18 +55,12 @@ public class WXAPIStandIn implements IWXAPI {
 
 	@Override
 	public boolean sendReq(BaseReq req) {
-		String pkg = mContext.getPackageName();
 		if (req instanceof SendAuth.Req) {
 			String code = post(AUTHORIZE_URL + "?appid=" + mAppId + "&scope=" + ((SendAuth.Req) req).scope);
 			if (code == null) {
 				return false;
 			}
-			Intent intent = new Intent().setClassName(pkg, pkg + ".wxapi.WXEntryActivity");
-			intent.putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
-			intent.putExtra(EXTRA_TRANSACTION, req.transaction);
-			intent.putExtra(EXTRA_AUTH_CODE, code);
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			mContext.startActivity(intent);
+			answer("WXEntryActivity", BaseResp.ErrCode.ERR_OK, req.transaction, code);
 			return true;
 		}
 		if (testPayResult == null || !(req instanceof PayReq)) {
@@ -75,12 +69,21 @@ public class WXAPIStandIn implements IWXAPI {
 		if (testPayResult.intValue() == BaseResp.ErrCode.ERR_OK) {
 			post(NOTIFY_URL + "?out_trade_no=" + encode(((PayReq) req).prepayId));
 		}
-		Intent intent = new Intent().setClassName(pkg, pkg + ".wxapi.WXPayEntryActivity");
-		intent.putExtra(EXTRA_ERR_CODE, testPayResult.intValue());
-		intent.putExtra(EXTRA_TRANSACTION, req.transaction);
+		answer("WXPayEntryActivity", testPayResult.intValue(), req.transaction, null);
+		return true;
+	}
+
+	/** Opens the app's wxapi entry screen with WeChat's answer, as WeChat does; a sign-in's carries its code. */
+	private void answer(String screen, int errCode, String transaction, String authCode) {
+		String pkg = mContext.getPackageName();
+		Intent intent = new Intent().setClassName(pkg, pkg + ".wxapi." + screen);
+		intent.putExtra(EXTRA_ERR_CODE, errCode);
+		intent.putExtra(EXTRA_TRANSACTION, transaction);
+		if (authCode != null) {
+			intent.putExtra(EXTRA_AUTH_CODE, authCode);
+		}
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		mContext.startActivity(intent);
-		return true;
 	}
 
 	@Override
