@@ -374,6 +374,7 @@ class UserApi {
 		if (other != null && other != u) {
 			throw refuse("该手机号已绑定其他账号");
 		}
+		useCaptcha(r.g[2], r.q("code"));
 		u.phone = r.g[2];
 		return wxResult(u, true);
 	}

@@ -90,7 +90,7 @@ public class ChangePhoneActivity extends BaseFragmentActivity {
         }
         if (from != null && from.equals("wx")) {
             if (code.equals(SendCodeView.codeString)) {
-                UserManager.bindWXPhone(this, phone, new BaseHttpManager.BaseCallListener() {
+                UserManager.bindWXPhone(this, phone, code, new BaseHttpManager.BaseCallListener() {
                     @Override
                     public void onSuccess(BaseResponse pResponse) {
                         finish();

@@ -323,8 +323,8 @@ public class BaseHttpManager {
 					});
 				} else {
 					Log.i("test", "error:======" + statusCode + "statusCode|url:" + maskToken(url));
-					// The toast text includes the status code and the full URL.
-					sendError(context.getResources().getString(R.string.error_requestfail) + "code" + statusCode + url);
+					// The toast text includes the status code and the URL, its token masked.
+					sendError(context.getResources().getString(R.string.error_requestfail) + "code" + statusCode + maskToken(url));
 					if (pListener != null) {
 						pListener.onFail(null);
 					}

@@ -49,8 +49,10 @@ public class PreferenceManager {
         clearToHistoryCityData();
         savePassword("");
         saveToken("");
+        saveRefreshToken("");
         saveNickName("");
         saveWXTOken("");
+        saveWXOpenId("");
     }
 
     public static void saveName(String name) {

@@ -1,6 +1,7 @@
 package com.melmetor.busproject.manager;
 
 import android.content.Context;
+import android.net.Uri;
 import android.provider.Settings.Secure;
 import android.util.Log;
 
@@ -60,20 +61,24 @@ public class UserManager {
 		}
 	}
 	
-	public static void getToken(final Context context, boolean isLogin, final BaseCallListener pListener) {
+	public static void getToken(final Context context, final boolean isLogin, final BaseCallListener pListener) {
 		BaseCallListener lListener = new BaseCallListener() {			
 			@Override
 			public void onSuccess(BaseResponse pResponse) {
-				pListener.onSuccess(pResponse);
+				if(isLogin)
+					PreferenceManager.savePassword("");//密码只为换取token
 				if(pResponse!=null)
 				{
 					PreferenceManager.saveToken(pResponse.access_token);
 					PreferenceManager.saveRefreshToken(pResponse.refresh_token);
 				}
+				pListener.onSuccess(pResponse);
 			}
 			
 			@Override
 			public void onFail(BaseResponse pResponse) {
+				if(isLogin)
+					PreferenceManager.savePassword("");
 				pListener.onFail(pResponse);
 			}
 		};
@@ -95,8 +100,8 @@ public class UserManager {
 					+"?client_secret="+Config.client_secret+""
 					+"&grant_type=password"
 					+"&scope=pub_api,acc_api,biz_api"
-					+"&username="+PreferenceManager.getUserPhone()+""
-					+"&password="+PreferenceManager.getPassword()+""
+					+"&username="+Uri.encode(PreferenceManager.getUserPhone())+""
+					+"&password="+Uri.encode(PreferenceManager.getPassword())+""
 					+"&client_id="+Config.client_id+"";
 			
 			BaseHttpManager.get(context, url, null, BaseResponse.class, lListener);
@@ -114,11 +119,12 @@ public class UserManager {
 			
 			@Override
 			public void onSuccess(BaseResponse pResponse) {
-				lListener.onSuccess(pResponse);
 				if(pResponse!=null)
 				{
 					PreferenceManager.saveToken(pResponse.access_token);
+					PreferenceManager.saveRefreshToken(pResponse.refresh_token);
 				}
+				lListener.onSuccess(pResponse);
 			}
 			
 			@Override
@@ -184,7 +190,7 @@ public class UserManager {
 	
 	//忘记密码
 	public static void changePasswordByPhone(final Context context, final String phone, final String newPW, final String code, final BaseCallListener pListener) {
-		String url="https://api.busline.example/api/r/pub/"+phone+"/"+code+"/password?pwd="+newPW;
+		String url="https://api.busline.example/api/r/pub/"+phone+"/"+code+"/password?pwd="+Uri.encode(newPW);
 		BaseHttpManager.post(context, url, null, BaseResponse.class, pListener);
 	}
 	//修改手机号
@@ -206,11 +212,11 @@ public class UserManager {
 	}
 	//修改密码
 	public static void changePassword(final Context context, final String oldString, final String newString, final BaseCallListener pListener) {
-		String url="https://api.busline.example/api/r/user/"+PreferenceManager.getUserId()+"/"+oldString+"/"+newString+"/password";
+		String url="https://api.busline.example/api/r/user/"+PreferenceManager.getUserId()+"/"+Uri.encode(oldString)+"/"+Uri.encode(newString)+"/password";
 		BaseHttpManager.put(context, url, null, BaseResponse.class, new BaseCallListener() {
 			@Override
 			public void onSuccess(BaseResponse pResponse) {
-				PreferenceManager.savePassword(newString);
+				PreferenceManager.savePassword("");//密码不留存
 				pListener.onSuccess(pResponse);
 			}
 			@Override
@@ -349,8 +355,8 @@ public class UserManager {
 		});
 	}
 
-	public static void bindWXPhone(final Context context,final String phone, final BaseCallListener pListener) {
-		String url="https://api.busline.example/api/r/pub/"+PreferenceManager.getWXOpenId()+"/"+PreferenceManager.getUserId()+"/"+phone+"/2/bind";
+	public static void bindWXPhone(final Context context,final String phone, String code, final BaseCallListener pListener) {
+		String url="https://api.busline.example/api/r/pub/"+PreferenceManager.getWXOpenId()+"/"+PreferenceManager.getUserId()+"/"+phone+"/2/bind?code="+Uri.encode(code);
 		
 		BaseHttpManager.post(context, url, null, LoadWxTokenResponse.class, new BaseCallListener() {
 			@Override

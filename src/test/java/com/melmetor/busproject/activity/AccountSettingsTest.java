@@ -123,8 +123,8 @@ public class AccountSettingsTest extends AppTest {
 		account.findViewById(R.id.pw_layout).performClick();
 		final ChangePassWordActivity change = next(account, ChangePassWordActivity.class);
 		type(change, R.id.pw_edit, "654321");
-		type(change, R.id.pw_newedit, "abcdef");
-		type(change, R.id.pw_again_edit, "abcdef");
+		type(change, R.id.pw_newedit, "abc\"def");
+		type(change, R.id.pw_again_edit, "abc\"def");
 		change.findViewById(R.id.btn_login).performClick();
 		waitUntil(() -> "error:原密码错误".equals(toast()));
 		assertFalse(change.isFinishing());
@@ -133,7 +133,7 @@ public class AccountSettingsTest extends AppTest {
 		change.findViewById(R.id.btn_login).performClick();
 		waitUntil(() -> change.isFinishing());
 		assertEquals("密码修改成功", toast());
-		logIn("13800138000", "abcdef");
+		logIn("13800138000", "abc\"def");
 	}
 
 	@Test

@@ -169,8 +169,8 @@ public class SignInTest extends AppTest {
 		waitUntil(() -> "验证码已发送".equals(toast()));
 		assertEquals(StubServer.sentCode("13800138000"), SendCodeView.codeString);
 		type(find, R.id.code_text, StubServer.sentCode("13800138000"));
-		type(find, R.id.pw_edit, "654321");
-		type(find, R.id.pw_again_edit, "654321");
+		type(find, R.id.pw_edit, "6543\"21");
+		type(find, R.id.pw_again_edit, "6543\"21");
 		find.findViewById(R.id.btn_login).performClick();
 		waitUntil(() -> find.isFinishing());
 		assertEquals("找回成功", toast());
@@ -179,8 +179,9 @@ public class SignInTest extends AppTest {
 		type(login, R.id.et_password, "123456");
 		login.findViewById(R.id.btn_login).performClick();
 		waitUntil(() -> "error:密码错误".equals(toast()));
-		logInThrough(login, "13800138000", "654321");
+		logInThrough(login, "13800138000", "6543\"21");
 		waitUntil(() -> "小明".equals(text(mApp.get(), R.id.login_status)));
+		assertEquals("", PreferenceManager.getPassword());
 	}
 
 	@Test
@@ -226,12 +227,14 @@ public class SignInTest extends AppTest {
 		type(bind, R.id.code_text, StubServer.sentCode("13900003333"));
 		bind.findViewById(R.id.btn_login).performClick();
 		waitUntil(() -> bind.isFinishing());
+		assertNull(StubServer.sentCode("13900003333"));
 		mApp.pause().resume();
 		waitUntil(() -> "微信用户小李".equals(text(mApp.get(), R.id.login_status)));
 		assertEquals("验证码已发送", toast());
 		int userId = PreferenceManager.getUserId();
 
 		answer(l -> UserManager.logOut(context(), l));
+		assertEquals("", PreferenceManager.getWXOpenId());
 		assertNull(shadowOf(signInWithWeChat()).getNextStartedActivity());
 		assertEquals(userId, PreferenceManager.getUserId());
 		mApp.pause().resume();
