@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -213,5 +214,11 @@ public abstract class AppTest {
 
 	protected static Context context() {
 		return RuntimeEnvironment.getApplication();
+	}
+
+	/** The phone's network goes away, or comes back, as the app sees it. */
+	protected static void network(boolean available) {
+		shadowOf(((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo())
+				.setAvailableStatus(available);
 	}
 }

@@ -101,6 +101,10 @@ public class CustomerMessageActivity extends BaseFragmentActivity {
 			@Override
 			public void onFail(BaseResponse pResponse) {
 				hideLoading();
+				// A failed later page is asked for again on the next scroll to the end.
+				if(page>1) {
+					page--;
+				}
 			}
 		});
 	}
@@ -159,10 +163,17 @@ public class CustomerMessageActivity extends BaseFragmentActivity {
 				
 				showLoading();
 				NoticeData noticeData = allDatas.get(position);
-				// param is parsed as an order id. A null or non-numeric value throws
-				// NumberFormatException after the loading indicator is already shown.
+				// param is parsed as an order id. A notice whose param is empty or not a number
+				// names no order, so it opens nothing.
+				int orderId;
+				try {
+					orderId = Integer.parseInt(noticeData.param);
+				} catch (NumberFormatException e) {
+					hideLoading();
+					return;
+				}
 				OrderManager.loadOrderDetail(CustomerMessageActivity.this,
-						Integer.parseInt(noticeData.param),
+						orderId,
 						new BaseHttpManager.BaseCallListener() {
 							@Override
 							public void onSuccess(BaseResponse pResponse) {

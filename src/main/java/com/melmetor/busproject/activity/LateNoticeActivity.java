@@ -87,6 +87,10 @@ public class LateNoticeActivity extends BaseFragmentActivity {
 			@Override
 			public void onFail(BaseResponse pResponse) {
 				hideLoading();
+				// A failed later page is asked for again on the next scroll to the end.
+				if(page>1) {
+					page--;
+				}
 			}
 		});
 	}

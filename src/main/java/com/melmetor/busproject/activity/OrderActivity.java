@@ -211,8 +211,8 @@ public class OrderActivity extends BaseActivity {
     ArrayList<OrderResponseData> allDatas = new ArrayList<OrderResponseData>();
 
     /**
-     * Sends the current page and tab. The callbacks read the page field when the response arrives,
-     * not the value the request was sent with.
+     * Sends the current page and tab. A response that comes back after the page or tab has changed
+     * again is dropped, because a newer request is then on its way.
      */
     private void loadData(boolean isShowLoading) {
         if (isShowLoading) {
@@ -220,10 +220,14 @@ public class OrderActivity extends BaseActivity {
             showLoading();
         }
         Log.i("test","orderActivty loaddata");
+        final int loadPage = page, loadPosition = position;
         OrderManager.loadOrders(this, page, position, new BaseHttpManager.BaseCallListener() {
 
             @Override
             public void onSuccess(BaseResponse pResponse) {
+                if (loadPage != page || loadPosition != position) {
+                    return;
+                }
                 hideLoading();
                 OrderResponse data = (OrderResponse) pResponse;
                 // Page 1 replaces the list; any other page appends to it. A null or empty result
@@ -247,12 +251,17 @@ public class OrderActivity extends BaseActivity {
 
             @Override
             public void onFail(BaseResponse pResponse) {
+                if (loadPage != page || loadPosition != position) {
+                    return;
+                }
                 hideLoading();
                 mPullListView.onRefreshComplete();
                 // A failed first page empties the list, which shows the empty text. A failed later
-                // page keeps the rows already loaded.
+                // page keeps the rows already loaded and is asked for again by the next pull-up.
                 if (page == 1) {
                     allDatas.clear();
+                } else {
+                    page = page - 1;
                 }
                 mAdapter.setData(allDatas);
                 mAdapter.notifyDataSetChanged();

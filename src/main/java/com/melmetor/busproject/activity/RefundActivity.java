@@ -22,6 +22,7 @@ import com.melmetor.busproject.ui.view.PassengerInfoSelectView;
 import com.melmetor.busproject.ui.view.PayBottomView;
 import com.melmetor.busproject.ui.view.TicketHelpView;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -68,12 +69,12 @@ public class RefundActivity extends BaseActivity {
                         // Selections are string indices into subOrders, so they only stay valid
                         // while the list order matches what setData received.
                         ArrayList<String> selects = mPassengerInfoSelectView.getSelects();
-                        double price = 0;
+                        BigDecimal price = BigDecimal.ZERO;
                         if(selects!=null){
                             for(int i=0; i<selects.size(); i++){
                                // Sums payablePrice over the selected sub-orders. For example, two
                                // passengers at 30.0 each give "￥60.0".
-                               price += ordreDetailResponse.result.subOrders.get(Integer.parseInt(selects.get(i))).payablePrice;
+                               price = price.add(BigDecimal.valueOf(ordreDetailResponse.result.subOrders.get(Integer.parseInt(selects.get(i))).payablePrice));
                             }
                         }
                         mPayBottomView.setRefundValue("￥"+price,"(共"+selects.size()+"人)" , new View.OnClickListener() {

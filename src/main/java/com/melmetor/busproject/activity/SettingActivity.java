@@ -341,8 +341,15 @@ public class SettingActivity extends BaseFragmentActivity {
                     pd.dismiss(); // 结束掉进度条对话框
                 }
                 catch (Exception e) {
-                    Toast.makeText(SettingActivity.this, "下载失败请重试",
-                            Toast.LENGTH_SHORT).show();
+                    // A toast needs the main thread; the dialog is closed there too.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pd.dismiss();
+                            Toast.makeText(SettingActivity.this, "下载失败请重试",
+                                    Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     e.printStackTrace();
                 }
             }

@@ -188,6 +188,11 @@ public class AccountSettingsTest extends AppTest {
 		assertEquals(4096, new File(install.getData().getPath()).length());
 		assertEquals(4096, progress.getProgress());
 		waitUntil(() -> !progress.isShowing());
+
+		// A file the server does not have fails to download: the progress closes and the user is told.
+		settings.downLoadApk("https://api.busline.example/download/busproject-1.0.apk");
+		final ProgressDialog failed = (ProgressDialog) ShadowDialog.getLatestDialog();
+		waitUntil(() -> "下载失败请重试".equals(toast()) && !failed.isShowing());
 	}
 
 	@Test

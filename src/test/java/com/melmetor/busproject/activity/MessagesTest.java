@@ -130,21 +130,40 @@ public class MessagesTest extends AppTest {
 		waitUntil(() -> text(detail, R.id.status_text).equals("已取消"));
 	}
 
+	/** Scrolls to the end of a full first page, first with no network: the page that failed comes with the next scroll. */
+	private static ListView scrollToTheNextPage(Activity activity) throws Exception {
+		ListView list = list(activity);
+		waitUntil(() -> list.getCount() == 10);
+		list.setSelection(9);
+		waitUntil(() -> list.getLastVisiblePosition() == 9);
+		network(false);
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		network(true);
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitUntil(() -> list.getCount() == 11);
+		return list;
+	}
+
 	@Test
 	public void scrollingToTheEndOfAFullPageAddsTheNextPage() throws Exception {
 		logIn("13800138000", "123456");
 		for (int i = 0; i < 11; i++) {
 			cancel(order("HJ0730", 1, 101, 7, 30).id);
 		}
-		CustomerMessageActivity messages = customerMessages();
-		ListView list = list(messages);
-		waitUntil(() -> list.getCount() == 10);
-		list.setSelection(9);
-		waitUntil(() -> list.getLastVisiblePosition() == 9);
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitUntil(() -> list.getCount() == 11);
+		ListView list = scrollToTheNextPage(customerMessages());
 		// The oldest message, the first order's, ends the second page.
 		assertEquals("1", ((NoticeData) list.getItemAtPosition(10)).param);
+	}
+
+	@Test
+	public void lateNoticesPageAsTheCustomerMessagesDo() throws Exception {
+		logIn("13800138000", "123456");
+		MainActivity main = startApp();
+		for (int i = 0; i < 11; i++) {
+			pay(main, order("FJ0800", 2, 103, 8, 0).id);
+		}
+		scrollToTheNextPage(Robolectric.buildActivity(LateNoticeActivity.class,
+				new Intent(context(), LateNoticeActivity.class)).setup().get());
 	}
 
 	@Test

@@ -107,6 +107,10 @@ public class OrdersTest extends AppTest {
 		List<String> unpaid = Collections.nCopies(Config.itemCount, "待付款");
 		waitForStatuses(orders, unpaid.toArray(new String[0]));
 
+		// A next page that fails to load comes with the next pull-up.
+		network(false);
+		drag(orders, -300);
+		network(true);
 		drag(orders, -300);
 		List<String> all = new ArrayList<String>(unpaid);
 		all.addAll(Arrays.asList("已支付", "已完成"));
