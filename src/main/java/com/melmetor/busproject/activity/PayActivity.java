@@ -121,7 +121,7 @@ public class PayActivity extends BaseActivity {
             long size = millisUntilFinished / 1000;
             int min = (int) (size / 60);
             int second = (int) (size % 60);
-            minTextView.setText("0" + min);
+            minTextView.setText(min < 10 ? "0" + min : "" + min);
             secondTextView.setText(second < 10 ? "0" + second : "" + second);
         }
     }

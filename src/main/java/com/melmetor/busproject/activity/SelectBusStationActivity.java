@@ -230,6 +230,10 @@ public class SelectBusStationActivity extends BaseFragmentActivity {
 
 					position = position - 1;
 					Log.i("test", "position"+position+"|"+index);
+					// A tap on a header row gives a negative position and picks nothing.
+					if (position < 0) {
+						return;
+					}
 					// datas is the currently filtered list, so the position refers to the visible
 					// results.
 					StationData data = datas.get(position);
@@ -321,9 +325,11 @@ public class SelectBusStationActivity extends BaseFragmentActivity {
 			}
 		}
 		Collections.sort(datas, pinyinComparator);
-		// 通知适配器数据已经改变
-		mAdapter.setData(datas);
-		mAdapter.notifyDataSetChanged();
+		// 通知适配器数据已经改变; before the first list arrives there is no adapter yet.
+		if (mAdapter != null) {
+			mAdapter.setData(datas);
+			mAdapter.notifyDataSetChanged();
+		}
 	}
 
 	/**
@@ -337,7 +343,7 @@ public class SelectBusStationActivity extends BaseFragmentActivity {
 			} else if (s.equals("热门")) {
 				mListView.setSelection(0);
 			} else {
-				int position = mAdapter.getPositionForSection(s);
+				int position = mAdapter == null ? -1 : mAdapter.getPositionForSection(s);
 				if (position != -1) {
 					mListView.setSelection(position + 1);
 				}
@@ -348,7 +354,7 @@ public class SelectBusStationActivity extends BaseFragmentActivity {
 			} else if (s.equals("热门")) {
 				mListView.setSelection(1);
 			} else {
-				int position = mAdapter.getPositionForSection(s);
+				int position = mAdapter == null ? -1 : mAdapter.getPositionForSection(s);
 				Log.i("test", ""+position);
 				if (position != -1) {
 					mListView.setSelection(position + 2);

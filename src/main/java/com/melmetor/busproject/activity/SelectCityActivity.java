@@ -90,7 +90,7 @@ public class SelectCityActivity extends BaseFragmentActivity {
 	@Override
 	protected void init() {
 		// History is added as a header synchronously. The hot header is added only later, in the
-		// hot-city success callback.
+		// hot-city success callback; the click and jump handlers count the headers present.
 		loadHistory();
 		loadHotCity();
 		loadCity();
@@ -147,8 +147,8 @@ public class SelectCityActivity extends BaseFragmentActivity {
 						hotCityAdapter.setData(cities);
 						hotCityAdapter.notifyDataSetChanged();
 
-						// The header offsets in the click and jump handlers count this hot header.
-						// It is added only when this request succeeds.
+						// Added only when this request succeeds; the click and jump handlers count it
+						// only once it is there.
 						mListView.addHeaderView(headerView2);
 						hideLoading();
 					}
@@ -218,15 +218,10 @@ public class SelectCityActivity extends BaseFragmentActivity {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int index, long id) {
 					// 减去列表头部的个数
-					int position = index;
-					if(historyCityData != null){
-						position = position - 1;
-					}
-					position = position - 1;
+					int position = index - mListView.getHeaderViewsCount();
 					Log.i("test", "position"+position+"|"+index);
-					// This only guards against an empty list; the computed position itself is not
-					// range-checked.
-					if (datas != null && datas.size() > 0) {
+					// A tap on a header row gives a negative position and picks nothing.
+					if (position >= 0 && position < datas.size()) {
 						StationData data = datas.get(position);
 						onCitySelect(data);
 					}
@@ -312,13 +307,15 @@ public class SelectCityActivity extends BaseFragmentActivity {
 			}
 		}
 		Collections.sort(datas, pinyinComparator);
-		// 通知适配器数据已经改变
-		mAdapter.setData(datas);
-		mAdapter.notifyDataSetChanged();
+		// 通知适配器数据已经改变; before the first list arrives there is no adapter yet.
+		if (mAdapter != null) {
+			mAdapter.setData(datas);
+			mAdapter.notifyDataSetChanged();
+		}
 	}
 
 	/**
-	 * The adapter position is shifted past the header rows: +1 without history, +2 with it.
+	 * The adapter position is shifted past the header rows present: history, and hot once loaded.
 	 */
 	private void onTouchingLetter(String s) {
 		if (historyCityData == null) {
@@ -327,9 +324,9 @@ public class SelectCityActivity extends BaseFragmentActivity {
 			} else if (s.equals("热门")) {
 				mListView.setSelection(0);
 			} else {
-				int position = mAdapter.getPositionForSection(s);
+				int position = mAdapter == null ? -1 : mAdapter.getPositionForSection(s);
 				if (position != -1) {
-					mListView.setSelection(position + 1);
+					mListView.setSelection(position + mListView.getHeaderViewsCount());
 				}
 			}
 		} else {
@@ -338,10 +335,10 @@ public class SelectCityActivity extends BaseFragmentActivity {
 			} else if (s.equals("热门")) {
 				mListView.setSelection(1);
 			} else {
-				int position = mAdapter.getPositionForSection(s);
+				int position = mAdapter == null ? -1 : mAdapter.getPositionForSection(s);
 				Log.i("test", ""+position);
 				if (position != -1) {
-					mListView.setSelection(position + 2);
+					mListView.setSelection(position + mListView.getHeaderViewsCount());
 				}
 			}
 		}

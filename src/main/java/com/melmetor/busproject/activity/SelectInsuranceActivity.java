@@ -62,9 +62,11 @@ public class SelectInsuranceActivity extends BaseFragmentActivity{
             public void onClick(View v) {
             int index= sAdapter.getCheckedIndex();
             // The adapter was given this same datas list, so the checked position indexes the
-            // matching InsuranceData.
-            InsuranceData data=datas.get(index);
-            BuyBusActivity.insuranceData=data;
+            // matching InsuranceData. Before the list loads the earlier choice stays.
+            if(index<datas.size()){
+                InsuranceData data=datas.get(index);
+                BuyBusActivity.insuranceData=data;
+            }
             finish();
             }
         });
@@ -101,13 +103,12 @@ public class SelectInsuranceActivity extends BaseFragmentActivity{
                 data.description="";
                 datas.add(data);
                 sAdapter.setData(datas);
-                // Row 0 is the default. It changes below only when an earlier non-zero choice
-                // matches an id in the new list.
+                // Row 0 is the default. It changes below only when an earlier choice, the id 0
+                // row included, matches an id in the new list.
                 sAdapter.setSelectPosition(0);
                 Log.i("test", ""+datas.size());
-                // A stored id of 0 keeps the default. If several rows share the stored id, the
-                // last match wins.
-                if(BuyBusActivity.insuranceData!=null&&BuyBusActivity.insuranceData.id!=0){
+                // If several rows share the stored id, the last match wins.
+                if(BuyBusActivity.insuranceData!=null){
                   for(int i=0;i<datas.size();i++){
                       if(datas.get(i).id==BuyBusActivity.insuranceData.id){
                           sAdapter.setSelectPosition(i);

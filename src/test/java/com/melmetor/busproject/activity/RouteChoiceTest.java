@@ -8,23 +8,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
 import com.melmetor.busproject.AppTest;
 import com.melmetor.busproject.R;
 import com.melmetor.busproject.data.responsedata.StationData;
+import com.melmetor.busproject.manager.BaseHttpManager;
 import com.melmetor.busproject.manager.TicketManager;
 import com.melmetor.busproject.util.Utils;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,6 +42,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
 
 /** Jobs 10-12: the departure station, the destination city and the travel date on the home tab. */
 public class RouteChoiceTest extends AppTest {
@@ -208,6 +220,10 @@ public class RouteChoiceTest extends AppTest {
 		GridView history = (GridView) stations.findViewById(R.id.history_gridView);
 		assertEquals(1, history.getAdapter().getCount());
 		assertEquals("天门", ((StationData) history.getAdapter().getItem(0)).name);
+		// The history and hot headers are rows too; a tap on their titles picks nothing.
+		tap(again, 0);
+		tap(again, 1);
+		assertFalse(stations.isFinishing());
 		tap(history, 0);
 		waitUntil(() -> ((StationData) again.getAdapter().getItem(2)).city.equals("天门"));
 	}
@@ -228,6 +244,50 @@ public class RouteChoiceTest extends AppTest {
 		assertEquals(row(cityList, "荆州"), cityList.getFirstVisiblePosition());
 		touch(bar, MotionEvent.ACTION_MOVE, 1);
 		assertEquals(0, cityList.getFirstVisiblePosition());
+	}
+
+	@Test
+	public void searchingOrTouchingALetterAfterTheListFailedShowsNothing() throws Exception {
+		home();
+		shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		SelectCityActivity cities = open(R.id.to_city, SelectCityActivity.class);
+		search(cities, "qian");
+		cities.finish();
+		back(cities);
+		search(open(R.id.from_city, SelectBusStationActivity.class), "wu");
+	}
+
+	/** Types the key in the screen's search field and touches the letter D while it has no list. */
+	private static void search(Activity screen, String key) {
+		((EditText) screen.findViewById(R.id.city_search)).setText(key);
+		shadowOf(Looper.getMainLooper()).idle();
+		touch(screen.findViewById(R.id.letter_list), MotionEvent.ACTION_DOWN, 5);
+		assertEquals(0, ((ListView) screen.findViewById(R.id.city_list)).getCount());
+	}
+
+	@Test
+	public void theTappedCityIsChosenWhenTheHotCitiesNeverCome() throws Exception {
+		home();
+		SelectCityActivity cities;
+		synchronized (StubServer.class) {
+			cities = open(R.id.to_city, SelectCityActivity.class);
+			sent(cities).get(0).cancel(true);
+		}
+		final ListView list = (ListView) cities.findViewById(R.id.city_list);
+		waitUntil(() -> list.getCount() == 2);
+		tap(list, row(list, "仙桃"));
+		back(cities);
+		assertEquals("仙桃", text(mMain, R.id.to_city_text));
+	}
+
+	/** The requests the screen has sent, first sent first. */
+	@SuppressWarnings("unchecked")
+	private static List<RequestHandle> sent(Context screen) throws Exception {
+		Method client = BaseHttpManager.class.getDeclaredMethod("getAsyncHttpClient");
+		client.setAccessible(true);
+		Field requests = AsyncHttpClient.class.getDeclaredField("requestMap");
+		requests.setAccessible(true);
+		return ((Map<Context, List<RequestHandle>>) requests.get(client.invoke(null))).get(screen);
 	}
 
 	/** Touches the letter bar's entry at that index: 历史, 热门, then A to Z. */

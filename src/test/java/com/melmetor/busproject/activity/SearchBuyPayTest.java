@@ -2,6 +2,8 @@ package com.melmetor.busproject.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -9,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -184,6 +187,36 @@ public class SearchBuyPayTest extends AppTest {
 		assertEquals(View.VISIBLE, search.findViewById(R.id.empty_text).getVisibility());
 		search.findViewById(R.id.cansell_layout).performClick();
 		waitForRows(search, "07:00 50.0", "12:30 45.0", "19:00 55.0");
+	}
+
+	/** The insurance screen's rows, once its two insurances and 不购买 have come. */
+	private static ListView insurances(SelectInsuranceActivity insurance) throws Exception {
+		final ListView rows = (ListView) insurance.findViewById(R.id.insurance_list);
+		waitUntil(() -> rows.getChildCount() == 3);
+		return rows;
+	}
+
+	@Test
+	public void theInsuranceConfirmTakesTheTickedRowAndKeepsTheChoiceBeforeTheListComes() throws Exception {
+		SelectInsuranceActivity insurance;
+		synchronized (StubServer.class) {
+			insurance = Robolectric.buildActivity(SelectInsuranceActivity.class).setup().get();
+			insurance.findViewById(R.id.actionbar_right).performClick();
+		}
+		assertTrue(insurance.isFinishing());
+		assertNull(BuyBusActivity.insuranceData);
+
+		insurance = Robolectric.buildActivity(SelectInsuranceActivity.class).setup().get();
+		ListView rows = insurances(insurance);
+		assertEquals("不购买", text(rows.getChildAt(2), R.id.choice_name));
+		rows.getChildAt(2).findViewById(R.id.choice_btn).performClick();
+		insurance.findViewById(R.id.actionbar_right).performClick();
+		// Opened again, the screen ticks 不购买 and confirms it.
+		insurance = Robolectric.buildActivity(SelectInsuranceActivity.class).setup().get();
+		rows = insurances(insurance);
+		assertTrue(((CheckBox) rows.getChildAt(2).findViewById(R.id.choice_btn)).isChecked());
+		insurance.findViewById(R.id.actionbar_right).performClick();
+		assertEquals(0, BuyBusActivity.insuranceData.id);
 	}
 
 	@Test

@@ -72,7 +72,7 @@ public class CalendarAdapter extends BaseAdapter {
 		holder.mBgLayout.setLayoutParams(layoutParams);
 		
 		CalendarData data = dates.get(position);
-		// A date of 0 marks a blank filler cell, which only gets its text cleared.
+		// A date of 0 marks a blank filler cell, which gets its text, highlight and go label cleared.
 		if(data.date != 0) {
 			holder.numTextView.setText(data.numString);
 			// A non-empty tag is shown in place of the day number.
@@ -103,6 +103,8 @@ public class CalendarAdapter extends BaseAdapter {
 			
 		} else {
 			holder.numTextView.setText("");
+			holder.mBgLayout.setBackgroundColor(context.getResources().getColor(R.color.white));
+			holder.goTextView.setVisibility(View.GONE);
 		}
 		   
 		return convertView;

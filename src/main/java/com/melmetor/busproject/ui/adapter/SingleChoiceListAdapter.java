@@ -106,13 +106,13 @@ public class SingleChoiceListAdapter extends BaseAdapter implements CompoundButt
 	}
 	
 	/**
-	 * What getCheckedIndex reports. Only a user tick updates it; setSelectPosition changes the
-	 * drawn tick alone.
+	 * What getCheckedIndex reports: the drawn tick, set by a user tick or setSelectPosition.
 	 */
 	int index = 0;
 	
 	public void setSelectPosition(int pos) {
 		checked = pos;
+		index = pos;
 	}
 		
 	class ViewHolder{

@@ -127,10 +127,11 @@ public class PassengerInfoSelectView extends BaseView {
 	}
 
 	/**
-	 * selects is kept across calls. show() resets only the check images, not the selection list.
+	 * New passengers start unselected: selects is cleared as show() resets the check images.
 	 */
 	public void setData(ArrayList<SubOrderData> subOrders,double insure) {
 		this.subOrders = subOrders;
+		selects.clear();
 		show(insure);
 	}
 
