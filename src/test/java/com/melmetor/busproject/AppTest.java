@@ -86,12 +86,17 @@ public abstract class AppTest {
 		return (AsyncHttpClient) client.invoke(null);
 	}
 
-	/** Waits until every request the screens have sent is answered and the answer has reached them. */
+	/** The requests that the screens have sent, by screen, first sent first. */
 	@SuppressWarnings("unchecked")
-	protected static void waitForRequests() throws Exception {
+	protected static Map<Context, List<RequestHandle>> requests() throws Exception {
 		Field requests = AsyncHttpClient.class.getDeclaredField("requestMap");
 		requests.setAccessible(true);
-		final Map<Context, List<RequestHandle>> map = (Map<Context, List<RequestHandle>>) requests.get(client());
+		return (Map<Context, List<RequestHandle>>) requests.get(client());
+	}
+
+	/** Waits until every request the screens have sent is answered and the answer has reached them. */
+	protected static void waitForRequests() throws Exception {
+		final Map<Context, List<RequestHandle>> map = requests();
 		waitUntil(() -> {
 			for (List<RequestHandle> handles : map.values()) {
 				for (RequestHandle handle : handles) {

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,22 +17,15 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.RequestHandle;
 import com.melmetor.busproject.AppTest;
 import com.melmetor.busproject.R;
 import com.melmetor.busproject.data.responsedata.StationData;
-import com.melmetor.busproject.manager.BaseHttpManager;
 import com.melmetor.busproject.manager.TicketManager;
 import com.melmetor.busproject.util.Utils;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -249,7 +240,7 @@ public class RouteChoiceTest extends AppTest {
 	@Test
 	public void searchingOrTouchingALetterAfterTheListFailedShowsNothing() throws Exception {
 		home();
-		shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		network(false);
 		SelectCityActivity cities = open(R.id.to_city, SelectCityActivity.class);
 		search(cities, "qian");
 		cities.finish();
@@ -271,23 +262,13 @@ public class RouteChoiceTest extends AppTest {
 		SelectCityActivity cities;
 		synchronized (StubServer.class) {
 			cities = open(R.id.to_city, SelectCityActivity.class);
-			sent(cities).get(0).cancel(true);
+			requests().get(cities).get(0).cancel(true);
 		}
 		final ListView list = (ListView) cities.findViewById(R.id.city_list);
 		waitUntil(() -> list.getCount() == 2);
 		tap(list, row(list, "仙桃"));
 		back(cities);
 		assertEquals("仙桃", text(mMain, R.id.to_city_text));
-	}
-
-	/** The requests the screen has sent, first sent first. */
-	@SuppressWarnings("unchecked")
-	private static List<RequestHandle> sent(Context screen) throws Exception {
-		Method client = BaseHttpManager.class.getDeclaredMethod("getAsyncHttpClient");
-		client.setAccessible(true);
-		Field requests = AsyncHttpClient.class.getDeclaredField("requestMap");
-		requests.setAccessible(true);
-		return ((Map<Context, List<RequestHandle>>) requests.get(client.invoke(null))).get(screen);
 	}
 
 	/** Touches the letter bar's entry at that index: 历史, 热门, then A to Z. */
