@@ -184,11 +184,11 @@ public class BuyBusActivity extends BaseActivity {
             Toast.makeText(this, "请添加乘车人", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!UserManager.isV(this, mcContectorView.getName())) {
+        if (!UserManager.isValidInput(this, mcContectorView.getName())) {
             Toast.makeText(this, "仅支持长度2-20字以内的中文", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!UserManager.isV(this, mcContectorView.getPhone()) || mcContectorView.getPhone().length() != 11) {
+        if (!UserManager.isValidInput(this, mcContectorView.getPhone()) || mcContectorView.getPhone().length() != 11) {
             Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
             return;
         }

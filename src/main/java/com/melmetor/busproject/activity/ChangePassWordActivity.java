@@ -74,7 +74,7 @@ public class ChangePassWordActivity extends BaseFragmentActivity {
         String password = pw_edit.getText().toString();
         String newPassword = pw_Newedit.getText().toString();
         String newPassword1 = pw_NewYesedit.getText().toString();
-        if (!UserManager.isV(this, newPassword) || newPassword.length() < 6) {
+        if (!UserManager.isValidInput(this, newPassword) || newPassword.length() < 6) {
             Toast.makeText(this, "请输入正确的密码", Toast.LENGTH_SHORT).show();
             return;
         }

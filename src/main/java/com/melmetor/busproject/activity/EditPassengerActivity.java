@@ -46,12 +46,12 @@ public class EditPassengerActivity extends BaseFragmentActivity {
 			public void onClick(View v) {
 				// The fields are checked in order: name, credential, phone. The first failure
 				// shows its own toast and stops, so at most one message appears.
-				if (!UserManager.isV(EditPassengerActivity.this, mEditName.getEditableText().toString())) {
+				if (!UserManager.isValidInput(EditPassengerActivity.this, mEditName.getEditableText().toString())) {
 					Toast.makeText(EditPassengerActivity.this, "仅支持长度2-20字以内的中文", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				// Besides the isV check, the credential number must be exactly 18 characters long.
-				if (!UserManager.isV(EditPassengerActivity.this, mEditCredentialNum.getEditableText().toString()) || mEditCredentialNum.getEditableText().toString().length() != 18) {
+				// Besides the isValidInput check, the credential number must be exactly 18 characters long.
+				if (!UserManager.isValidInput(EditPassengerActivity.this, mEditCredentialNum.getEditableText().toString()) || mEditCredentialNum.getEditableText().toString().length() != 18) {
 					Toast.makeText(EditPassengerActivity.this, "请输入正确的身份证号", Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -59,7 +59,7 @@ public class EditPassengerActivity extends BaseFragmentActivity {
 				
 				// The phone number must also be exactly 11 characters; the empty branch means it
 				// passed.
-				if (UserManager.isV(EditPassengerActivity.this, phoneNum) && phoneNum.length() == 11) {
+				if (UserManager.isValidInput(EditPassengerActivity.this, phoneNum) && phoneNum.length() == 11) {
 					
 				} else {
 					Toast.makeText(EditPassengerActivity.this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();

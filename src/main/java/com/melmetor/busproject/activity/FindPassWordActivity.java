@@ -68,7 +68,7 @@ public class FindPassWordActivity extends BaseFragmentActivity {
 			public void onClick(View v) {
 				// Checks run in order: phone, code, password, confirmation, then match. The first
 				// failure shows its toast and stops the request.
-				if (!UserManager.isV(FindPassWordActivity.this, mSendCodeView.getPhone())
+				if (!UserManager.isValidInput(FindPassWordActivity.this, mSendCodeView.getPhone())
 						|| mSendCodeView.getPhone().length() != 11) {
 					Toast.makeText(FindPassWordActivity.this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 					return;
@@ -78,7 +78,7 @@ public class FindPassWordActivity extends BaseFragmentActivity {
 					Toast.makeText(FindPassWordActivity.this, "请输入验证码", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if (!UserManager.isV(FindPassWordActivity.this, pw_edit.getText().toString())) {
+				if (!UserManager.isValidInput(FindPassWordActivity.this, pw_edit.getText().toString())) {
 					Toast.makeText(FindPassWordActivity.this, "请输入正确的密码", Toast.LENGTH_SHORT).show();
 					return;
 				}

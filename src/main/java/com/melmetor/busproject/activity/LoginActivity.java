@@ -154,15 +154,15 @@ public class LoginActivity extends BaseFragmentActivity {
 
 	private void login() {
 		// Spaces are removed before checking. The phone must be exactly 11 characters and pass
-		// isV.
+		// isValidInput.
 		String phoneString = mEtuserName.getText().toString().replaceAll(" ", "");
-		if ((!UserManager.isV(this, phoneString)) || phoneString.length() != 11) {
+		if ((!UserManager.isValidInput(this, phoneString)) || phoneString.length() != 11) {
 			Toast.makeText(LoginActivity.this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 		} else {
 			String pwString = mEtpassWord.getText().toString().replaceAll(" ", "");
 			// The password needs at least 6 characters after removing spaces, and the stripped
 			// value is what gets sent.
-			if ((!UserManager.isV(this, pwString)) || pwString.length() < 6) {
+			if ((!UserManager.isValidInput(this, pwString)) || pwString.length() < 6) {
 				Toast.makeText(LoginActivity.this, "请输入正确的密码", Toast.LENGTH_SHORT).show();
 			} else {
 				showLoading();

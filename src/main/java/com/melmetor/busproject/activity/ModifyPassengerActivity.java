@@ -45,14 +45,14 @@ public class ModifyPassengerActivity extends BaseFragmentActivity {
     	mSavaBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Checks run in order: name isV, ID number isV and exactly 18 characters, phone
-				// isV and exactly 11. The first failure shows a toast and stops. Spaces are not
+				// Checks run in order: name isValidInput, ID number isValidInput and exactly 18 characters, phone
+				// isValidInput and exactly 11. The first failure shows a toast and stops. Spaces are not
 				// removed here.
-				if ((!UserManager.isV(ModifyPassengerActivity.this,
+				if ((!UserManager.isValidInput(ModifyPassengerActivity.this,
 						mEditName.getEditableText().toString()))) {
 					Toast.makeText(ModifyPassengerActivity.this, "仅支持长度2-20字以内的中文",
 							Toast.LENGTH_SHORT).show();
-				} else if (!UserManager.isV(ModifyPassengerActivity.this,
+				} else if (!UserManager.isValidInput(ModifyPassengerActivity.this,
 						mEditCredentialNum.getEditableText().toString())
 						|| mEditCredentialNum.getEditableText().toString()
 								.length() != 18) {
@@ -60,7 +60,7 @@ public class ModifyPassengerActivity extends BaseFragmentActivity {
 							Toast.LENGTH_SHORT).show();
 				} else {
 					String phone = mPhone.getEditableText().toString();
-					if ((!UserManager.isV(ModifyPassengerActivity.this, phone))
+					if ((!UserManager.isValidInput(ModifyPassengerActivity.this, phone))
 							|| phone.length() != 11) {
 						Toast.makeText(ModifyPassengerActivity.this, "请输入正确的手机号",
 								Toast.LENGTH_SHORT).show();

@@ -56,7 +56,7 @@ public class NickNameActivity extends BaseFragmentActivity {
             public void onClick(View view) {
                 // Validation checks the text as typed, spaces included; the value sent has every
                 // space removed.
-                if (UserManager.isV(NickNameActivity.this, pw_edit.getText().toString())) {
+                if (UserManager.isValidInput(NickNameActivity.this, pw_edit.getText().toString())) {
                     UserManager.changeNickName(NickNameActivity.this, pw_edit.getText().toString().replaceAll(" ", ""), new BaseHttpManager.BaseCallListener() {
                         @Override
                         public void onSuccess(BaseResponse pResponse) {

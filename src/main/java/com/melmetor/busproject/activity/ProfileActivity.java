@@ -79,12 +79,12 @@ public class ProfileActivity extends BaseFragmentActivity {
 	private void save() {
 		final String name = mNameEdit.getText().toString().trim();
 		String idCard = mIdCardEdit.getText().toString().trim();
-		if (!UserManager.isV(this, name)) {
+		if (!UserManager.isValidInput(this, name)) {
 			Toast.makeText(this, "请输入正确的姓名", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// 18 characters with no punctuation, as the passenger screen checks.
-		if (!UserManager.isV(this, idCard) || idCard.length() != 18) {
+		if (!UserManager.isValidInput(this, idCard) || idCard.length() != 18) {
 			Toast.makeText(this, "请输入正确的身份证号", Toast.LENGTH_SHORT).show();
 			return;
 		}

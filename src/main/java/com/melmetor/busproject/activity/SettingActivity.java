@@ -301,7 +301,7 @@ public class SettingActivity extends BaseFragmentActivity {
     // 获取下载地址
     private void downLoad() {
         showLoading();
-        UserManager.loadDownURL(this, new BaseHttpManager.BaseCallListener() {
+        UserManager.loadDownloadURL(this, new BaseHttpManager.BaseCallListener() {
 
             @Override
             public void onSuccess(BaseResponse pResponse) {

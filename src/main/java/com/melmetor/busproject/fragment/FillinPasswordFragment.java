@@ -79,7 +79,7 @@ public class FillinPasswordFragment extends Fragment implements View.OnClickList
 			// Spaces are removed before both checks and before storing, so "abc 123" is saved as
 			// "abc123" and its length is counted as 6.
 			String password = mPwEdit.getText().toString().replaceAll(" ", "");
-			if(UserManager.isV(getActivity(), password) && password.length() >= 6){
+			if(UserManager.isValidInput(getActivity(), password) && password.length() >= 6){
 				RegisterActivity.pwString = password;
 				((RegisterActivity) getActivity()).nextPage();
 			}else{

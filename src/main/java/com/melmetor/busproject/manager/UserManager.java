@@ -62,7 +62,7 @@ public class UserManager {
 	}
 	
 	public static void getToken(final Context context, final boolean isLogin, final BaseCallListener pListener) {
-		BaseCallListener lListener = new BaseCallListener() {			
+		BaseCallListener tokenListener = new BaseCallListener() {			
 			@Override
 			public void onSuccess(BaseResponse pResponse) {
 				if(isLogin)
@@ -91,7 +91,7 @@ public class UserManager {
 					+"&grant_type=client_credentials"				
 					+"&scope=pub_api";
 			
-			BaseHttpManager.get(context, url, null, BaseResponse.class, lListener);
+			BaseHttpManager.get(context, url, null, BaseResponse.class, tokenListener);
 
 		}
 		else 
@@ -104,11 +104,11 @@ public class UserManager {
 					+"&password="+Uri.encode(PreferenceManager.getPassword())+""
 					+"&client_id="+Config.client_id+"";
 			
-			BaseHttpManager.get(context, url, null, BaseResponse.class, lListener);
+			BaseHttpManager.get(context, url, null, BaseResponse.class, tokenListener);
 		}
 	}
 	
-	private static void refreshToken(Context context, final BaseCallListener lListener) {
+	private static void refreshToken(Context context, final BaseCallListener pListener) {
 		String url= "https://api.busline.example/oauth-provider/oauth/token?"
 				+"client_id="+Config.client_id+""
 				+"&client_secret="+Config.client_secret+""
@@ -124,12 +124,12 @@ public class UserManager {
 					PreferenceManager.saveToken(pResponse.access_token);
 					PreferenceManager.saveRefreshToken(pResponse.refresh_token);
 				}
-				lListener.onSuccess(pResponse);
+				pListener.onSuccess(pResponse);
 			}
 			
 			@Override
 			public void onFail(BaseResponse pResponse) {
-				lListener.onFail(pResponse);
+				pListener.onFail(pResponse);
 			}
 		});
 		
@@ -211,8 +211,8 @@ public class UserManager {
 		});
 	}
 	//修改密码
-	public static void changePassword(final Context context, final String oldString, final String newString, final BaseCallListener pListener) {
-		String url="https://api.busline.example/api/r/user/"+PreferenceManager.getUserId()+"/"+Uri.encode(oldString)+"/"+Uri.encode(newString)+"/password";
+	public static void changePassword(final Context context, final String oldPassword, final String newPassword, final BaseCallListener pListener) {
+		String url="https://api.busline.example/api/r/user/"+PreferenceManager.getUserId()+"/"+Uri.encode(oldPassword)+"/"+Uri.encode(newPassword)+"/password";
 		BaseHttpManager.put(context, url, null, BaseResponse.class, new BaseCallListener() {
 			@Override
 			public void onSuccess(BaseResponse pResponse) {
@@ -251,11 +251,11 @@ public class UserManager {
 	}
 	
 	//保存用户信息 passenger/{userId}/verify
-	public static void saveUserInfo(final Context context,String name,String idcard,String ava, final BaseCallListener pListener){
+	public static void saveUserInfo(final Context context,String name,String idcard,String avatar, final BaseCallListener pListener){
 		String url="https://api.busline.example/api/r/passenger/"+PreferenceManager.getUserId()+"/verify";
 		VerfieFieldData data=new VerfieFieldData();
-		if(!ava.equals(""))
-			data.avatar="base64://"+ava;
+		if(!avatar.equals(""))
+			data.avatar="base64://"+avatar;
 		data.idCard=idcard;
 		data.name=name;
 		StringEntity entity = BaseHttpManager.getFieldStringEntity(data);
@@ -401,18 +401,18 @@ public class UserManager {
 		
 	}
 
-	public static void loadDownURL(final Context context, final BaseCallListener pListener) {
+	public static void loadDownloadURL(final Context context, final BaseCallListener pListener) {
 		String url="https://api.busline.example/api/r/pub/config/value?key=system.upload.apk";
 		BaseHttpManager.get(context, url, null, VersionResponse.class, pListener);
 		
 	}
 	
-	public static boolean isV(final Context context,String name) {
-		if(!name.equals(""))
+	public static boolean isValidInput(final Context context,String text) {
+		if(!text.equals(""))
 		{
 			String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
 		          Pattern p = Pattern.compile(regEx);    
-		          Matcher m = p.matcher(name);    
+		          Matcher m = p.matcher(text);    
 		    if(m.find()){
 		    	return false;
 		    }
