@@ -30,7 +30,7 @@ import javax.imageio.ImageIO;
  * held by orders. Results are shaped as StationData and StationInfoResponseData.
  */
 class TicketApi {
-	/** The time slots the search screen filters by, as TicketManager.getStartTime writes them. */
+	/** The time slots the search screen filters by, as TicketManager.getTimeSlots writes them. */
 	private static final String[] SLOTS = {"00:00-06:00", "06:00-12:00", "12:00-18:00", "18:00-24:00"};
 
 	private static final Map<Integer, byte[]> mAdImages = new HashMap<Integer, byte[]>();

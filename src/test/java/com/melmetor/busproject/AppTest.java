@@ -166,7 +166,7 @@ public abstract class AppTest {
 		for (ContactorData c : contacts.result.subList(0, passengers)) {
 			riders.add(c.id);
 		}
-		SubmitResponse order = answer(l -> TicketManager.loadPayInfo(context(), departure, shiftNo, startId, terminalId,
+		SubmitResponse order = answer(l -> TicketManager.submitOrder(context(), departure, shiftNo, startId, terminalId,
 				passengers, "张三", "13800138000", riders, insuranceId, 0, l));
 		return order.result;
 	}

@@ -98,7 +98,7 @@ public class BusSearchResultActivity extends BaseActivity {
 	    protected void onResume() {
 			
 	        // Reloads on every return to this screen, so the list follows any change to
-	        // TicketManager.chooseData or the route made while this screen was hidden.
+	        // TicketManager.chosenDate or the route made while this screen was hidden.
 	        loadData();
 	        
 	        super.onResume();
@@ -109,7 +109,7 @@ public class BusSearchResultActivity extends BaseActivity {
 		   showLoading();
 		   
 		   name_text.setText(TicketManager.fromStationData.city+"——"+TicketManager.toCity.name);
-		   date_text.setText(Utils.getDateString(TicketManager.chooseData)+"  "+ Utils.getDateTip(TicketManager.chooseData));
+		   date_text.setText(Utils.getDateString(TicketManager.chosenDate)+"  "+ Utils.getDateTip(TicketManager.chosenDate));
 		   checkDate();
 		   
 		   // Sort code sent to the server: 1 or 2 for time (earlyToLate true or false), 3 or 4 for
@@ -152,7 +152,7 @@ public class BusSearchResultActivity extends BaseActivity {
 		   
 		   Log.i("test", ""+filterString);
 		   
-		   TicketManager.loadStationInfo(this, TicketManager.fromStationData.id, TicketManager.toCity.id, TicketManager.chooseData, orderBy, canSell, filterString, new BaseHttpManager.BaseCallListener() {
+		   TicketManager.loadStationInfo(this, TicketManager.fromStationData.id, TicketManager.toCity.id, TicketManager.chosenDate, orderBy, canSell, filterString, new BaseHttpManager.BaseCallListener() {
 			
 			@Override
 			public void onSuccess(BaseResponse baseResponse) {
@@ -573,9 +573,9 @@ public class BusSearchResultActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Moves chooseData one day forward or back. The step is kept only when
+	 * Moves chosenDate one day forward or back. The step is kept only when
 	 * Utils.getBetweenDay(today, target) is between 0 and Config.dateDisnum inclusive. Otherwise
-	 * chooseData stays as it was, but the list still reloads.
+	 * chosenDate stays as it was, but the list still reloads.
 	 */
 	private void chooseDate(boolean isNext){
 		
@@ -583,7 +583,7 @@ public class BusSearchResultActivity extends BaseActivity {
 		
 		Date today = Calendar.getInstance().getTime();
 		
-		calendar.setTimeInMillis(TicketManager.chooseData);
+		calendar.setTimeInMillis(TicketManager.chosenDate);
 		
 		if (isNext) {
 			calendar.add(Calendar.DAY_OF_YEAR, 1);
@@ -594,7 +594,7 @@ public class BusSearchResultActivity extends BaseActivity {
 		int bd = Utils.getBetweenDay(today, calendar.getTime());
 		Log.i("test", ""+bd);
 		if(bd>=0&&bd<=Config.dateDisnum){
-			TicketManager.chooseData = calendar.getTimeInMillis();
+			TicketManager.chosenDate = calendar.getTimeInMillis();
 		}
 		
 		loadData();
@@ -605,10 +605,10 @@ public class BusSearchResultActivity extends BaseActivity {
 	 * chooseDate accepts.
 	 */
 	private void checkDate(){
-		if (Utils.isToday(TicketManager.chooseData)) {
+		if (Utils.isToday(TicketManager.chosenDate)) {
 			pre_layout.setVisibility(View.GONE);
 			next_layout.setVisibility(View.VISIBLE);
-		}else if(Utils.isLastDay(TicketManager.chooseData)){
+		}else if(Utils.isLastDay(TicketManager.chosenDate)){
 			pre_layout.setVisibility(View.VISIBLE);
 			next_layout.setVisibility(View.GONE);
 		}else {

@@ -210,7 +210,7 @@ public class BuyBusActivity extends BaseActivity {
         }
         int salesId = 0;
         showLoading();
-        TicketManager.loadPayInfo(this, mStationData.departureTime, shiftNo, startId, terminalId, tickets,
+        TicketManager.submitOrder(this, mStationData.departureTime, shiftNo, startId, terminalId, tickets,
                 contactName, contactPhone, contacts, insuranceId, salesId, new BaseHttpManager.BaseCallListener() {
                     @Override
                     public void onSuccess(BaseResponse pResponse) {

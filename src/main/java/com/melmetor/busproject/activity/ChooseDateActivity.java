@@ -70,15 +70,15 @@ public class ChooseDateActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Cells whose date is 0 and days outside the bookable window are ignored. Only the
-				// tapped date moves into the shared chooseData.
+				// tapped date moves into the shared chosenDate.
 				CalendarData data = datas.get(position);
 				if (data.date != 0&&data.isClickable) {
 					chooseDate = data.date;
-					TicketManager.chooseData = chooseDate;
+					TicketManager.chosenDate = chooseDate;
 					mAdapter.setSelectPosition(position);
 					mAdapter.notifyDataSetChanged();
 					// Closing 300 ms later leaves the new highlight on screen briefly. The caller
-					// reads the date from TicketManager.chooseData, not from the result intent.
+					// reads the date from TicketManager.chosenDate, not from the result intent.
 					new Handler().postDelayed(new Runnable() {
 
 						@Override
@@ -96,7 +96,7 @@ public class ChooseDateActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				TicketManager.chooseData = todayDate;
+				TicketManager.chosenDate = todayDate;
 				setResult(RESULT_OK);
 				ChooseDateActivity.this.finish();
 			}
@@ -109,7 +109,7 @@ public class ChooseDateActivity extends BaseActivity {
 				Calendar tomorrowCalendar = Calendar.getInstance();
 				tomorrowCalendar.setTimeInMillis(todayDate);
 				tomorrowCalendar.add(Calendar.DATE, 1);
-				TicketManager.chooseData = tomorrowCalendar.getTimeInMillis();
+				TicketManager.chosenDate = tomorrowCalendar.getTimeInMillis();
 				setResult(RESULT_OK);
 				ChooseDateActivity.this.finish();
 
@@ -135,7 +135,7 @@ public class ChooseDateActivity extends BaseActivity {
 		}
 		// A stored value of 0 means nothing has been chosen yet, so the default falls back to
 		// tomorrow.
-		defaultDate = TicketManager.chooseData;
+		defaultDate = TicketManager.chosenDate;
 		if (defaultDate == 0) {
 			Calendar tomorrowCalendar = Calendar.getInstance();
 			tomorrowCalendar.setTimeInMillis(todayDate);

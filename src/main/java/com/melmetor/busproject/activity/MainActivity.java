@@ -81,10 +81,10 @@ public class MainActivity extends FragmentActivity {
 		App.mCurrentActivity = this;
 		ScreenUtils.initScreen(this);
 
-		// Adding 0 days leaves the current time, so chooseData starts as now in milliseconds.
+		// Adding 0 days leaves the current time, so chosenDate starts as now in milliseconds.
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DAY_OF_YEAR, 0);
-		TicketManager.chooseData = c.getTimeInMillis();
+		TicketManager.chosenDate = c.getTimeInMillis();
 
 
 		initView();

@@ -44,13 +44,13 @@ public class TicketManager {
 
 
     public static void loadHotToCity(Context context, String stationId, BaseHttpManager.BaseCallListener pListener) {
-        String startCityUrl = "https://bus-api.example/api/r/pub/station/bk/" + stationId + "/popular";
-        BaseHttpManager.get(context, startCityUrl, null, StartCityResponse.class, pListener);
+        String url = "https://bus-api.example/api/r/pub/station/bk/" + stationId + "/popular";
+        BaseHttpManager.get(context, url, null, StartCityResponse.class, pListener);
     }
 
     public static void loadToCity(Context context, String city, BaseHttpManager.BaseCallListener pListener) {
-        String startCityUrl = "https://bus-api.example/api/r/pub/station/bk/" + city + "/terminal?city=天门";
-        BaseHttpManager.get(context, startCityUrl, null, StartCityResponse.class, pListener);
+        String url = "https://bus-api.example/api/r/pub/station/bk/" + city + "/terminal?city=天门";
+        BaseHttpManager.get(context, url, null, StartCityResponse.class, pListener);
     }
 
     public static StationData getNearestStation() {
@@ -71,39 +71,39 @@ public class TicketManager {
         BaseHttpManager.get(context, url, null, StationInfoResponse.class, pListener);
     }
 
-    static int count = 4;
+    static int slotCount = 4;
 
-    static ArrayList<String> startTimes;
+    static ArrayList<String> timeSlots;
 
-    public static ArrayList<String> getStartTime() {
-        if (startTimes == null) {
-            startTimes = new ArrayList<String>();
-            int drev = 24 / count;
-            for (int i = 0; i < count; i++) {
+    public static ArrayList<String> getTimeSlots() {
+        if (timeSlots == null) {
+            timeSlots = new ArrayList<String>();
+            int slotHours = 24 / slotCount;
+            for (int i = 0; i < slotCount; i++) {
                 String start;
-                if (i * drev >= 10) {
-                    start = (i * drev) + "";
+                if (i * slotHours >= 10) {
+                    start = (i * slotHours) + "";
                 } else {
-                    start = "0" + (i * drev);
+                    start = "0" + (i * slotHours);
                 }
 
                 String end;
-                if ((i + 1) * drev >= 10) {
-                    end = ((i + 1) * drev) + "";
+                if ((i + 1) * slotHours >= 10) {
+                    end = ((i + 1) * slotHours) + "";
                 } else {
-                    end = "0" + ((i + 1) * drev);
+                    end = "0" + ((i + 1) * slotHours);
                 }
-                startTimes.add(start + ":00-" + end + ":00");
+                timeSlots.add(start + ":00-" + end + ":00");
             }
 
         }
-        return startTimes;
+        return timeSlots;
     }
 
-    public static long chooseData;
+    public static long chosenDate;
 
-    public static void loadPayInfo(Context context, long date, String shiftNo, int startId, int terminalId,
-                                   int tickets, String contactName, String phoneNumber, ArrayList<Integer> ridersIded
+    public static void submitOrder(Context context, long date, String shiftNo, int startId, int terminalId,
+                                   int tickets, String contactName, String phoneNumber, ArrayList<Integer> contactIds
             , int insuranceId, int salesId, BaseHttpManager.BaseCallListener pListener) {
         String url = "https://bus-api.example/api/r/order/bk/" + PreferenceManager.getUserId() + "/submit";
 
@@ -119,7 +119,7 @@ public class TicketManager {
 
         data.contactName = contactName;
         data.contactPhone = phoneNumber;
-        data.contacts = ridersIded;
+        data.contacts = contactIds;
         data.insuranceId = insuranceId;
         data.salesId = salesId;
 

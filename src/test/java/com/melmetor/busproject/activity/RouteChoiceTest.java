@@ -151,7 +151,7 @@ public class RouteChoiceTest extends AppTest {
 	@Test
 	public void aDayOutsideTheBookingRangeCannotBeChosen() throws Exception {
 		home();
-		long chosen = TicketManager.chooseData;
+		long chosen = TicketManager.chosenDate;
 		ChooseDateActivity dates = open(R.id.layout, ChooseDateActivity.class);
 		GridView grid = (GridView) dates.findViewById(R.id.gridview);
 		int tried = 0;
@@ -166,7 +166,7 @@ public class RouteChoiceTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		assertTrue(tried > 0);
 		assertFalse(dates.isFinishing());
-		assertEquals(chosen, TicketManager.chooseData);
+		assertEquals(chosen, TicketManager.chosenDate);
 	}
 
 	@Test

@@ -58,7 +58,7 @@ public class SearchBuyPayTest extends AppTest {
 		}
 		if (tomorrow) {
 			// As the home tab's date picker leaves it.
-			TicketManager.chooseData += 24 * 3600 * 1000L;
+			TicketManager.chosenDate += 24 * 3600 * 1000L;
 		}
 		main.findViewById(R.id.search).performClick();
 		BusSearchResultActivity search = next(main, BusSearchResultActivity.class);

@@ -90,7 +90,7 @@ public class BusContentView extends BaseView {
 	 */
 	public void loadData(){
 		mSelectCityView.setValue("", "");
-		mGoDateView.setValue(Utils.getDateString(TicketManager.chooseData), Utils.getDateTip(TicketManager.chooseData));
+		mGoDateView.setValue(Utils.getDateString(TicketManager.chosenDate), Utils.getDateTip(TicketManager.chosenDate));
 		mChooseStationView.toggle(false);
 		mChooseStationView.setNearVisiblity(View.GONE);
 		mChooseStationView.setValue("选择客运站");

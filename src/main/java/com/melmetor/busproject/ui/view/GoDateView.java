@@ -58,11 +58,11 @@ public class GoDateView extends BaseView {
 	}
 	
 	public void onRefresh(){
-		// A chooseData of 0 means no date has been chosen, so the current text is kept rather than
+		// A chosenDate of 0 means no date has been chosen, so the current text is kept rather than
 		// formatting 0.
-		if(TicketManager.chooseData!=0){
-			mDateTextView.setText(Utils.getDateString(TicketManager.chooseData));
-			mTipTextView.setText(Utils.getDateTip(TicketManager.chooseData));
+		if(TicketManager.chosenDate!=0){
+			mDateTextView.setText(Utils.getDateString(TicketManager.chosenDate));
+			mTipTextView.setText(Utils.getDateTip(TicketManager.chosenDate));
 		}
 	}
 }
