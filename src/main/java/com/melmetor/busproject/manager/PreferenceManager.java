@@ -26,13 +26,13 @@ public class PreferenceManager {
     static String phoneKey = "userPhone";
     static String fromCityKey = "fromCity";
     static String toCityKey = "toCity";
-    static String token = "token";
-    static String refresh_token = "refresh_token";
-    static String password = "pw";
-    static String nickName = "nickName";
-    static String weixinToken = "wx_token";
-    static String wxOppenId = "openId";
-    static String firstIn = "first";
+    static String tokenKey = "token";
+    static String refreshTokenKey = "refresh_token";
+    static String passwordKey = "pw";
+    static String nickNameKey = "nickName";
+    static String wxTokenKey = "wx_token";
+    static String wxOpenIdKey = "openId";
+    static String firstKey = "first";
 
     public static void saveUserData(PassengerData userData) {
         saveUserId(userData.id);
@@ -51,15 +51,15 @@ public class PreferenceManager {
         saveToken("");
         saveRefreshToken("");
         saveNickName("");
-        saveWXTOken("");
+        saveWXToken("");
         saveWXOpenId("");
     }
 
     public static void saveName(String name) {
         SharedPreferences sPreferences = getSharedPreferences();
-        SharedPreferences.Editor editor1 = sPreferences.edit();
-        editor1.putString(nameKey, name);
-        editor1.commit();
+        SharedPreferences.Editor editor = sPreferences.edit();
+        editor.putString(nameKey, name);
+        editor.commit();
     }
 
     public static String getName() {
@@ -70,9 +70,9 @@ public class PreferenceManager {
 
     public static void saveUserId(int id) {
         SharedPreferences sPreferences = getSharedPreferences();
-        SharedPreferences.Editor editor1 = sPreferences.edit();
-        editor1.putInt(idKey, id);
-        editor1.commit();
+        SharedPreferences.Editor editor = sPreferences.edit();
+        editor.putInt(idKey, id);
+        editor.commit();
     }
 
     public static int getUserId() {
@@ -81,105 +81,105 @@ public class PreferenceManager {
         return result;
     }
 
-    public static void saveFirst(int id) {
+    public static void saveFirst(int first) {
         SharedPreferences sPreferences = getSharedPreferences();
-        SharedPreferences.Editor editor1 = sPreferences.edit();
-        editor1.putInt(firstIn, id);
-        editor1.commit();
+        SharedPreferences.Editor editor = sPreferences.edit();
+        editor.putInt(firstKey, first);
+        editor.commit();
     }
 
     public static int getFirst() {
         SharedPreferences sPreferences = getSharedPreferences();
-        int result = sPreferences.getInt(firstIn, 0);
+        int result = sPreferences.getInt(firstKey, 0);
         return result;
     }
 
     public static void saveUserPhone(String phone) {
         SharedPreferences sPreferences = getSharedPreferences();
-        SharedPreferences.Editor editor1 = sPreferences.edit();
-        editor1.putString(phoneKey, phone);
-        editor1.commit();
+        SharedPreferences.Editor editor = sPreferences.edit();
+        editor.putString(phoneKey, phone);
+        editor.commit();
     }
 
     public static void savePassword(String pw) {
         SharedPreferences sPreferences = getSharedPreferences();
-        SharedPreferences.Editor editor1 = sPreferences.edit();
-        editor1.putString(password, pw);
-        editor1.commit();
+        SharedPreferences.Editor editor = sPreferences.edit();
+        editor.putString(passwordKey, pw);
+        editor.commit();
     }
 
     public static String getPassword() {
         SharedPreferences sPreferences = getSharedPreferences();
-        String result = sPreferences.getString(password, "");
+        String result = sPreferences.getString(passwordKey, "");
         return result;
     }
 
     public static String getToken() {
         SharedPreferences sPreferences = getSharedPreferences();
-        String result = sPreferences.getString(token, "");
+        String result = sPreferences.getString(tokenKey, "");
         return result;
     }
 
-    public static void saveToken(String pw) {
+    public static void saveToken(String token) {
         SharedPreferences sPreferences = getSharedPreferences();
-        SharedPreferences.Editor editor1 = sPreferences.edit();
-        editor1.putString(token, pw);
-        editor1.commit();
+        SharedPreferences.Editor editor = sPreferences.edit();
+        editor.putString(tokenKey, token);
+        editor.commit();
     }
 
 
     public static String getRefreshToken() {
         SharedPreferences sPreferences = getSharedPreferences();
-        String result = sPreferences.getString(refresh_token, "");
+        String result = sPreferences.getString(refreshTokenKey, "");
         return result;
     }
 
-    public static void saveRefreshToken(String pw) {
+    public static void saveRefreshToken(String refreshToken) {
         SharedPreferences sPreferences = getSharedPreferences();
-        SharedPreferences.Editor editor1 = sPreferences.edit();
-        editor1.putString(refresh_token, pw);
-        editor1.commit();
+        SharedPreferences.Editor editor = sPreferences.edit();
+        editor.putString(refreshTokenKey, refreshToken);
+        editor.commit();
     }
 
 
     public static String getNickName() {
         SharedPreferences sPreferences = getSharedPreferences();
-        String result = sPreferences.getString(nickName, "");
+        String result = sPreferences.getString(nickNameKey, "");
         return result;
     }
 
-    public static void saveNickName(String pw) {
+    public static void saveNickName(String nickName) {
         SharedPreferences sPreferences = getSharedPreferences();
-        SharedPreferences.Editor editor1 = sPreferences.edit();
-        editor1.putString(nickName, pw);
-        editor1.commit();
+        SharedPreferences.Editor editor = sPreferences.edit();
+        editor.putString(nickNameKey, nickName);
+        editor.commit();
     }
 
 
     public static String getWXToken() {
         SharedPreferences sPreferences = getSharedPreferences();
-        String result = sPreferences.getString(weixinToken, "");
+        String result = sPreferences.getString(wxTokenKey, "");
         return result;
     }
 
-    public static void saveWXTOken(String pw) {
+    public static void saveWXToken(String wxToken) {
         SharedPreferences sPreferences = getSharedPreferences();
-        SharedPreferences.Editor editor1 = sPreferences.edit();
-        editor1.putString(weixinToken, pw);
-        editor1.commit();
+        SharedPreferences.Editor editor = sPreferences.edit();
+        editor.putString(wxTokenKey, wxToken);
+        editor.commit();
     }
 
     public static String getWXOpenId() {
         SharedPreferences sPreferences = getSharedPreferences();
-        String result = sPreferences.getString(wxOppenId, "");
+        String result = sPreferences.getString(wxOpenIdKey, "");
         return result;
     }
 
-    public static void saveWXOpenId(String pw) {
+    public static void saveWXOpenId(String openId) {
         SharedPreferences sPreferences = getSharedPreferences();
-        SharedPreferences.Editor editor1 = sPreferences.edit();
-        editor1.putString(wxOppenId, pw);
-        editor1.commit();
+        SharedPreferences.Editor editor = sPreferences.edit();
+        editor.putString(wxOpenIdKey, openId);
+        editor.commit();
     }
 
 

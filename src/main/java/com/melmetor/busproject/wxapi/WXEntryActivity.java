@@ -52,7 +52,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					@Override
 					public void onSuccess(BaseResponse pResponse) {
 						Log.i("test", "pResponse.nickname"+pResponse.nickname);
-						PreferenceManager.saveWXTOken(pResponse.access_token);
+						PreferenceManager.saveWXToken(pResponse.access_token);
 						PreferenceManager.saveWXOpenId(pResponse.openid);
 						if (pResponse.nickname != null) {
 							PreferenceManager.saveNickName(pResponse.nickname);
