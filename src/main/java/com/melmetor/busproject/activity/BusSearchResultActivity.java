@@ -574,7 +574,7 @@ public class BusSearchResultActivity extends BaseActivity {
 	
 	/**
 	 * Moves chosenDate one day forward or back. The step is kept only when
-	 * Utils.getBetweenDay(today, target) is between 0 and Config.dateDisnum inclusive. Otherwise
+	 * Utils.getBetweenDay(today, target) is between 0 and Config.lastBookableDay inclusive. Otherwise
 	 * chosenDate stays as it was, but the list still reloads.
 	 */
 	private void chooseDate(boolean isNext){
@@ -593,7 +593,7 @@ public class BusSearchResultActivity extends BaseActivity {
 		
 		int bd = Utils.getBetweenDay(today, calendar.getTime());
 		Log.i("test", ""+bd);
-		if(bd>=0&&bd<=Config.dateDisnum){
+		if(bd>=0&&bd<=Config.lastBookableDay){
 			TicketManager.chosenDate = calendar.getTimeInMillis();
 		}
 		

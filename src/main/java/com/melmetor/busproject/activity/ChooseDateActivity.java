@@ -282,9 +282,9 @@ public class ChooseDateActivity extends BaseActivity {
 	private boolean isIn15Days(long pDate) {
 		Date d1 = new Date(pDate);// 定义起始日期
 		int bd = getBetweenDay(tDay, d1);
-		// The range is inclusive. Today counts as 0, so Config.dateDisnum + 1 days are clickable,
+		// The range is inclusive. Today counts as 0, so Config.lastBookableDay + 1 days are clickable,
 		// and past days are negative.
-		if (bd >= 0 && bd <= Config.dateDisnum) {
+		if (bd >= 0 && bd <= Config.lastBookableDay) {
 			return true;
 		} else {
 			return false;
@@ -362,7 +362,7 @@ public class ChooseDateActivity extends BaseActivity {
 		int todayMonth = cal.get(Calendar.MONTH) + 1; // 获取月份
 		int day = cal.get(Calendar.DATE); // 获取日
 
-		// A fixed 15 days is used here, while isIn15Days uses Config.dateDisnum.
+		// A fixed 15 days is used here, while isIn15Days uses Config.lastBookableDay.
 		cal.add(Calendar.DATE, 15);
 		int month15 = cal.get(Calendar.MONTH) + 1; // 获取月份
 		int day15 = cal.get(Calendar.DATE); // 获取日

@@ -13,7 +13,7 @@ public abstract class Pinyin {
 
 	/** Lower-case pinyin of getName(). */
 	public String getPinyin() {
-		return PinyinUtil.getPingYin(getName());
+		return PinyinUtil.getPinyin(getName());
 	}
 
 	/** First letter of the pinyin, used for the index bar and section headers. */

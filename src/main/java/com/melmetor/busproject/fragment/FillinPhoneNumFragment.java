@@ -45,7 +45,7 @@ public class FillinPhoneNumFragment extends Fragment {
 			public void onClick(View arg0) {
 				Intent intent = new Intent(getActivity(),WebViewActivity.class);
 				intent.putExtra("name", "公共乘车服务协议");
-				intent.putExtra("url", Config.serviceString);
+				intent.putExtra("url", Config.serviceURL);
 				startActivity(intent);
 			}
 		});

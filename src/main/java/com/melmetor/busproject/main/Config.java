@@ -18,7 +18,7 @@ public class Config {
 	public static int itemCount = 10;
 
 	/** Last bookable day counted from today (today is 0). */
-	public static int dateDisnum = 15;
+	public static int lastBookableDay = 15;
 
 	/** Customer service phone; MineFragment replaces it with the server's number. */
 	public static String kefuPhoneString = "";
@@ -28,5 +28,5 @@ public class Config {
 	public static String insureURL = "https://api.busline.example/page/insure.html";
 	public static String tipURL = "https://api.busline.example/page/tip.html";
 	/** The public bus service agreement shown at registration. */
-	public static String serviceString = "https://api.busline.example/page/service.html";
+	public static String serviceURL = "https://api.busline.example/page/service.html";
 }

@@ -16,7 +16,7 @@ public class PinyinUtil {
 	 * Lower-case pinyin without tones, e.g. "北京南站" gives "beijingnanzhan". A character with
 	 * several readings takes the first; characters that are not Chinese are kept as they are.
 	 */
-	public static String getPingYin(String text) {
+	public static String getPinyin(String text) {
 		HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
 		format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
 		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);

@@ -89,10 +89,10 @@ public class Utils {
 	}
 
 	/**
-	 * True on (or after) the last bookable day, Config.dateDisnum days from today.
+	 * True on (or after) the last bookable day, Config.lastBookableDay days from today.
 	 */
 	public static boolean isLastDay(long time) {
-		return getBetweenDay(new Date(), new Date(time)) >= Config.dateDisnum;
+		return getBetweenDay(new Date(), new Date(time)) >= Config.lastBookableDay;
 	}
 
 	/**

@@ -158,7 +158,7 @@ public class RouteChoiceTest extends AppTest {
 		for (int i = 0; i < dates.datas.size(); i++) {
 			long date = dates.datas.get(i).date;
 			int days = Utils.getBetweenDay(new Date(), new Date(date));
-			if (date != 0 && (days < 0 || days > com.melmetor.busproject.main.Config.dateDisnum)) {
+			if (date != 0 && (days < 0 || days > com.melmetor.busproject.main.Config.lastBookableDay)) {
 				tap(grid, i);
 				tried++;
 			}

@@ -87,7 +87,7 @@ public class SignInTest extends AppTest {
 		page(register, 0).findViewById(R.id.agreetext).performClick();
 		WebViewActivity agreement = next(register, WebViewActivity.class);
 		assertEquals("公共乘车服务协议", text(agreement, R.id.actionbar_title));
-		assertEquals(Config.serviceString, shadowOf((WebView) agreement.findViewById(R.id.webview)).getLastLoadedUrl());
+		assertEquals(Config.serviceURL, shadowOf((WebView) agreement.findViewById(R.id.webview)).getLastLoadedUrl());
 
 		type(page(register, 0), R.id.edit, "1390000111");
 		page(register, 0).findViewById(R.id.btn_login).performClick();

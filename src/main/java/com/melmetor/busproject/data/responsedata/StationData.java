@@ -41,7 +41,7 @@ public class StationData extends Pinyin {
     @Override
     public String getPinyin() {
         // Recomputed on every call, so a loop pays the conversion each time.
-        return PinyinUtil.getPingYin(name);
+        return PinyinUtil.getPinyin(name);
     }
 
     // The name is read from the public field; setting through the base class is ignored.
