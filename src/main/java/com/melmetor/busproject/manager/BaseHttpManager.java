@@ -85,12 +85,12 @@ public class BaseHttpManager {
 	}
 
 	private static boolean isNetworkConnected(Context context) {
-		ConnectivityManager mConnectivityManager = (ConnectivityManager) context
+		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
+		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 		// With no active network there is no NetworkInfo, which counts as offline.
-		if (mNetworkInfo != null) {
-			return mNetworkInfo.isAvailable();
+		if (networkInfo != null) {
+			return networkInfo.isAvailable();
 		}
 		return false;
 	}
@@ -134,9 +134,9 @@ public class BaseHttpManager {
 	 */
 	public static StringEntity getFieldStringEntity(BaseData data){
 		BaseFieldParamRequest request = new BaseFieldParamRequest();
-		BaseFieldParamData baseParamFieldData = new BaseFieldParamData();
-		baseParamFieldData.fields = data;
-		request.param = baseParamFieldData;
+		BaseFieldParamData fieldData = new BaseFieldParamData();
+		fieldData.fields = data;
+		request.param = fieldData;
 		return BaseHttpManager.getStringEntity(request);
 	}
 

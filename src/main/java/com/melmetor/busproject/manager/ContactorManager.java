@@ -16,12 +16,11 @@ import org.apache.http.entity.StringEntity;
  */
 public class ContactorManager {
 	
-	public static void addContactor(Context mContext,String name,String cartId,String phone,BaseCallListener pListener){
-		// cartId is sent as the idCard field.
+	public static void addContactor(Context mContext,String name,String idCard,String phone,BaseCallListener pListener){
 		String url = "https://shuttle.example/api/r/contact/"+PreferenceManager.getUserId()+"/insert";
 		ContactorData data = new ContactorData();
 		data.name = name;
-		data.idCard = cartId;
+		data.idCard = idCard;
 		data.phone = phone;
 		StringEntity entity = BaseHttpManager.getFieldStringEntity(data);
 		BaseHttpManager.post(mContext, url, entity, BaseResponse.class, pListener);
@@ -37,13 +36,13 @@ public class ContactorManager {
 		BaseHttpManager.get(mContext, url, null, ContactorInfoResponse.class, pListener);
 	}
 	
-	public static void changeContactorInfo(Context mContext,int id,String name,String cartId,String phone,BaseCallListener pListener){
+	public static void changeContactorInfo(Context mContext,int id,String name,String idCard,String phone,BaseCallListener pListener){
 		// The contact id goes in the body, not the path, and this is the only PUT here.
 		String url = "https://shuttle.example/api/r/contact/"+ PreferenceManager.getUserId()+"/update";
 		ContactorData data = new ContactorData();
 		data.id = id;
 		data.name = name;
-		data.idCard = cartId;
+		data.idCard = idCard;
 		data.phone = phone;
 		StringEntity entity = BaseHttpManager.getFieldStringEntity(data);
 		BaseHttpManager.put(mContext, url, entity, BaseResponse.class, pListener);
