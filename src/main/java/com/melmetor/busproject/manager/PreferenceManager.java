@@ -199,8 +199,8 @@ public class PreferenceManager {
             historyCityData.stationDatas = new ArrayList<StationData>();
         }
         if (historyCityData.stationDatas.size() > 0) {
-            for (StationData stationData2 : historyCityData.stationDatas) {
-                if (stationData2.name.equals(stationData.name))
+            for (StationData savedStation : historyCityData.stationDatas) {
+                if (savedStation.name.equals(stationData.name))
                     return;
             }
         }
@@ -240,8 +240,8 @@ public class PreferenceManager {
         }
 
         if (historyCityData.stationDatas.size() > 0) {
-            for (StationData stationData2 : historyCityData.stationDatas) {
-                if (stationData2.name.equals(stationData.name))
+            for (StationData savedStation : historyCityData.stationDatas) {
+                if (savedStation.name.equals(stationData.name))
                     return;
             }
         }
