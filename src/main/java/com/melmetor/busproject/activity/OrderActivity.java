@@ -27,7 +27,7 @@ import java.util.ArrayList;
  */
 public class OrderActivity extends BaseActivity {
     TextView mAllTextView, mWaitingTextView, mHandingTextView, mDoneTextView;
-    View v1View, v2View, v3View, v4View;
+    View mAllLineView, mWaitingLineView, mHandingLineView, mDoneLineView;
     /**
      * Starts at -1 so that the first setTab(0) counts as a change and triggers the initial load.
      */
@@ -40,7 +40,7 @@ public class OrderActivity extends BaseActivity {
         initTitle();
         initTab();
         // Must run before setTab(0), because that load's callbacks use mAdapter, mPullListView and
-        // empty_text.
+        // mEmptyTextView.
         findViews();
         setTab(0);
     }
@@ -68,10 +68,10 @@ public class OrderActivity extends BaseActivity {
         mWaitingTextView = (TextView) findViewById(R.id.waitting);
         mHandingTextView = (TextView) findViewById(R.id.handeng);
         mDoneTextView = (TextView) findViewById(R.id.done);
-        v1View = findViewById(R.id.v1);
-        v2View = findViewById(R.id.v2);
-        v3View = findViewById(R.id.v3);
-        v4View = findViewById(R.id.v4);
+        mAllLineView = findViewById(R.id.v1);
+        mWaitingLineView = findViewById(R.id.v2);
+        mHandingLineView = findViewById(R.id.v3);
+        mDoneLineView = findViewById(R.id.v4);
         mAllTextView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -110,36 +110,36 @@ public class OrderActivity extends BaseActivity {
      * Clears every tab's underline and colour, then highlights one. A value outside 0 to 3
      * highlights none but is still used as the load filter.
      */
-    private void setTab(int postion) {
-        v1View.setVisibility(View.INVISIBLE);
-        v2View.setVisibility(View.INVISIBLE);
-        v3View.setVisibility(View.INVISIBLE);
-        v4View.setVisibility(View.INVISIBLE);
+    private void setTab(int tab) {
+        mAllLineView.setVisibility(View.INVISIBLE);
+        mWaitingLineView.setVisibility(View.INVISIBLE);
+        mHandingLineView.setVisibility(View.INVISIBLE);
+        mDoneLineView.setVisibility(View.INVISIBLE);
         mAllTextView.setTextColor(getResources().getColor(R.color.text_black));
         mWaitingTextView.setTextColor(getResources().getColor(R.color.text_black));
         mHandingTextView.setTextColor(getResources().getColor(R.color.text_black));
         mDoneTextView.setTextColor(getResources().getColor(R.color.text_black));
-        switch (postion) {
+        switch (tab) {
             case 0:
-                v1View.setVisibility(View.VISIBLE);
+                mAllLineView.setVisibility(View.VISIBLE);
                 mAllTextView.setTextColor(getResources().getColor(R.color.text_blue));
                 break;
             case 1:
-                v2View.setVisibility(View.VISIBLE);
+                mWaitingLineView.setVisibility(View.VISIBLE);
                 mWaitingTextView.setTextColor(getResources().getColor(R.color.text_blue));
                 break;
             case 2:
-                v3View.setVisibility(View.VISIBLE);
+                mHandingLineView.setVisibility(View.VISIBLE);
                 mHandingTextView.setTextColor(getResources().getColor(R.color.text_blue));
                 break;
             case 3:
-                v4View.setVisibility(View.VISIBLE);
+                mDoneLineView.setVisibility(View.VISIBLE);
                 mDoneTextView.setTextColor(getResources().getColor(R.color.text_blue));
                 break;
         }
         // Only a change of tab reloads. Tapping the current tab again just restyles it.
-        if (position != postion) {
-            position = postion;
+        if (position != tab) {
+            position = tab;
             // Going back to page 1 makes the response replace the list rather than append to the
             // previous tab's orders.
             page = 1;
@@ -149,10 +149,10 @@ public class OrderActivity extends BaseActivity {
 
     PullToRefreshListView mPullListView;
     OrderItemAdapter mAdapter;
-    TextView empty_text;
+    TextView mEmptyTextView;
 
     private void findViews() {
-        empty_text = (TextView) findViewById(R.id.empty_text);
+        mEmptyTextView = (TextView) findViewById(R.id.empty_text);
         mPullListView = (PullToRefreshListView) findViewById(R.id.pull_list);
         mAdapter = new OrderItemAdapter(this);
         mPullListView.getRefreshableView().setAdapter(mAdapter);
@@ -177,8 +177,8 @@ public class OrderActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // the pull-to-refresh header occupies the first row
-                int postion_new = position - 1;
-                OrderResponseData orderResponseData = allDatas.get(postion_new);
+                int index = position - 1;
+                OrderResponseData orderResponseData = allDatas.get(index);
                 Intent intent = new Intent(OrderActivity.this, BusOrderDetailActivity.class);
                 intent.putExtra("orderId", orderResponseData.id);
                 startActivity(intent);
@@ -243,9 +243,9 @@ public class OrderActivity extends BaseActivity {
                 // Ends the pull-to-refresh animation, which would otherwise keep spinning.
                 mPullListView.onRefreshComplete();
                 if (allDatas.size() == 0) {
-                    empty_text.setVisibility(View.VISIBLE);
+                    mEmptyTextView.setVisibility(View.VISIBLE);
                 } else {
-                    empty_text.setVisibility(View.GONE);
+                    mEmptyTextView.setVisibility(View.GONE);
                 }
             }
 
@@ -267,9 +267,9 @@ public class OrderActivity extends BaseActivity {
                 mAdapter.notifyDataSetChanged();
                 mPullListView.onRefreshComplete();
                 if (allDatas.size() == 0) {
-                    empty_text.setVisibility(View.VISIBLE);
+                    mEmptyTextView.setVisibility(View.VISIBLE);
                 } else {
-                    empty_text.setVisibility(View.GONE);
+                    mEmptyTextView.setVisibility(View.GONE);
                 }
             }
         });
