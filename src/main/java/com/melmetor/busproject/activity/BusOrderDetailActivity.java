@@ -38,8 +38,8 @@ public class BusOrderDetailActivity extends BaseActivity{
 	 */
 	int orderId;
 	
-	RelativeLayout contactor_layout;
-	ContactorInfoView contactorInfoView;
+	RelativeLayout mContactorLayout;
+	ContactorInfoView mContactorInfoView;
 	
 	RelativeLayout mTicketLayout;
 	TicketView mTicketView;
@@ -56,10 +56,10 @@ public class BusOrderDetailActivity extends BaseActivity{
 	TextView mCommentTextView;
 	
 	RelativeLayout mBarcodeLayout;
-	BarcodeView nBarcodeView;
+	BarcodeView mBarcodeView;
 	
 	OrderDetailResponseData data;
-	TextView status_text;
+	TextView mStatusTextView;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,8 +92,8 @@ public class BusOrderDetailActivity extends BaseActivity{
 		mTicketLayout.addView(mTicketView.getView());
 		
 		mBarcodeLayout = (RelativeLayout) findViewById(R.id.barcode_layout);
-		nBarcodeView = new BarcodeView(BusOrderDetailActivity.this);
-		mBarcodeLayout.addView(nBarcodeView.getView());
+		mBarcodeView = new BarcodeView(BusOrderDetailActivity.this);
+		mBarcodeLayout.addView(mBarcodeView.getView());
 		
 		mPassengerLayout = (RelativeLayout) findViewById(R.id.passenger_layout);
 		mPassengerInfoView = new PassengerInfoView(this);
@@ -108,11 +108,11 @@ public class BusOrderDetailActivity extends BaseActivity{
 		mPayLayout.addView(mPayBottomView.getView());
 		
 		mCommentTextView = (TextView) findViewById(R.id.comment_text);
-		status_text = (TextView) findViewById(R.id.status_text);
+		mStatusTextView = (TextView) findViewById(R.id.status_text);
 		
-		contactor_layout = (RelativeLayout) findViewById(R.id.contactor_layout);
-		contactorInfoView = new ContactorInfoView(this);
-		contactor_layout.addView(contactorInfoView.getView());
+		mContactorLayout = (RelativeLayout) findViewById(R.id.contactor_layout);
+		mContactorInfoView = new ContactorInfoView(this);
+		mContactorLayout.addView(mContactorInfoView.getView());
 	}
 
 	private void addListeners() {
@@ -149,13 +149,13 @@ public class BusOrderDetailActivity extends BaseActivity{
 	}
 	
 	private void show() {
-		contactorInfoView.setValue(data.orderDetail.contactName, data.orderDetail.contactPhone);
-		status_text.setText(OrderManager.getOrderStatusText(data.status));
+		mContactorInfoView.setValue(data.orderDetail.contactName, data.orderDetail.contactPhone);
+		mStatusTextView.setText(OrderManager.getOrderStatusText(data.status));
 		// Red by default. Orders that are waiting, failed, refunded or canceled turn gray.
-		status_text.setBackgroundColor(getResources().getColor(R.color.text_red));
+		mStatusTextView.setBackgroundColor(getResources().getColor(R.color.text_red));
 		if(OrderManager.getOrderStatus(data.status) == OrderManager.OrderStatus.waitting || OrderManager.getOrderStatus(data.status) == OrderManager.OrderStatus.failed
 				|| OrderManager.getOrderStatus(data.status) == OrderManager.OrderStatus.refunded || OrderManager.getOrderStatus(data.status) == OrderManager.OrderStatus.canceled){
-			status_text.setBackgroundColor(getResources().getColor(R.color.gray));
+			mStatusTextView.setBackgroundColor(getResources().getColor(R.color.gray));
 		}
 		mTicketView.setData(data.orderDetail, data.orderNo);
 		// One passenger entry per sub order, in the same order as the sub orders.
@@ -187,7 +187,7 @@ public class BusOrderDetailActivity extends BaseActivity{
 			// The barcode comes from the first sub order. Any exception, such as an empty
 			// sub-order list, is swallowed and leaves the barcode unset.
 			try {
-				nBarcodeView.setCode(data.subOrders.get(0).product.code, data.subOrders.get(0).product.barcode);
+				mBarcodeView.setCode(data.subOrders.get(0).product.code, data.subOrders.get(0).product.barcode);
 			} catch (Exception e) {
 			}
 		break;
@@ -196,11 +196,11 @@ public class BusOrderDetailActivity extends BaseActivity{
 			mBarcodeLayout.setVisibility(View.VISIBLE);
 			
 			try {
-				nBarcodeView.setCode(data.subOrders.get(0).product.code, data.subOrders.get(0).product.barcode);
+				mBarcodeView.setCode(data.subOrders.get(0).product.code, data.subOrders.get(0).product.barcode);
 			} catch (Exception e) {
 			}
 			// Finished orders also get a cover over the barcode and the comment entry.
-			nBarcodeView.showCover();
+			mBarcodeView.showCover();
 		break;
 		// Any other status keeps all three sections hidden.
 		default:
@@ -217,7 +217,7 @@ public class BusOrderDetailActivity extends BaseActivity{
 				PayCheckResponse response = (PayCheckResponse) pResponse;
 				// Opens payment only when the server confirms the order is still payable and time
 				// remains. The remaining value is passed on as "time".
-				if (response.result.success == true && response.result.remaining>0) {
+				if (response.result.success && response.result.remaining>0) {
 					Intent i = new Intent(BusOrderDetailActivity.this, PayActivity.class);
 					i.putExtra("data", data.orderDetail);
 					i.putExtra("orderNo", data.orderNo);
