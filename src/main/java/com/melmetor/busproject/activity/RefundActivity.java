@@ -30,7 +30,7 @@ import java.util.ArrayList;
  */
 public class RefundActivity extends BaseActivity {
 
-    RelativeLayout mBarLayout;
+    RelativeLayout mBarcodeLayout;
     RelativeLayout mPassengerLayout;
     RelativeLayout mTipLayout;
     RelativeLayout mPayLayout;
@@ -38,7 +38,7 @@ public class RefundActivity extends BaseActivity {
     PassengerInfoSelectView mPassengerInfoSelectView;
     TicketHelpView mTicketHelpView;
     PayBottomView mPayBottomView;
-    OrdreDetailResponse ordreDetailResponse;
+    OrdreDetailResponse orderDetailResponse;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -60,8 +60,8 @@ public class RefundActivity extends BaseActivity {
             
             @Override
             public void onSuccess(BaseResponse pResponse) {
-                ordreDetailResponse = (OrdreDetailResponse) pResponse;
-                mPassengerInfoSelectView.setData(ordreDetailResponse.result.subOrders,ordreDetailResponse.result.orderDetail.insurancePrice);
+                orderDetailResponse = (OrdreDetailResponse) pResponse;
+                mPassengerInfoSelectView.setData(orderDetailResponse.result.subOrders,orderDetailResponse.result.orderDetail.insurancePrice);
                 mPassengerInfoSelectView.setOnChangeListener(new View.OnClickListener() {
                     
                     @Override
@@ -74,7 +74,7 @@ public class RefundActivity extends BaseActivity {
                             for(int i=0; i<selects.size(); i++){
                                // Sums payablePrice over the selected sub-orders. For example, two
                                // passengers at 30.0 each give "￥60.0".
-                               price = price.add(BigDecimal.valueOf(ordreDetailResponse.result.subOrders.get(Integer.parseInt(selects.get(i))).payablePrice));
+                               price = price.add(BigDecimal.valueOf(orderDetailResponse.result.subOrders.get(Integer.parseInt(selects.get(i))).payablePrice));
                             }
                         }
                         mPayBottomView.setRefundValue("￥"+price,"(共"+selects.size()+"人)" , new View.OnClickListener() {
@@ -97,9 +97,9 @@ public class RefundActivity extends BaseActivity {
 
     protected void findViews() {
 
-        mBarLayout = (RelativeLayout) findViewById(R.id.barcode_layout);
+        mBarcodeLayout = (RelativeLayout) findViewById(R.id.barcode_layout);
         mBarcodeSelectView = new BarcodeSelectView(this);
-        mBarLayout.addView(mBarcodeSelectView.getView());
+        mBarcodeLayout.addView(mBarcodeSelectView.getView());
 
         mPassengerLayout = (RelativeLayout) findViewById(R.id.passenger_layout);
         mPassengerInfoSelectView = new PassengerInfoSelectView(this);
@@ -137,11 +137,11 @@ public class RefundActivity extends BaseActivity {
                         showLoading();
                         // The server refunds by contact id, so each selected index is mapped to
                         // its sub-order's contact.id.
-                        ArrayList<Integer> datasArrayList = new ArrayList<Integer>();
-                        for(String i:selects){
-                            datasArrayList.add(ordreDetailResponse.result.subOrders.get(Integer.parseInt(i)).contact.id);
+                        ArrayList<Integer> contactIds = new ArrayList<Integer>();
+                        for(String index:selects){
+                            contactIds.add(orderDetailResponse.result.subOrders.get(Integer.parseInt(index)).contact.id);
                         }
-                        OrderManager.refund(RefundActivity.this, data.id, datasArrayList, new BaseHttpManager.BaseCallListener() {
+                        OrderManager.refund(RefundActivity.this, data.id, contactIds, new BaseHttpManager.BaseCallListener() {
                             
                             @Override
                             public void onSuccess(BaseResponse pResponse) {

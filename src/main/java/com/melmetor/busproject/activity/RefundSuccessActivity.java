@@ -22,11 +22,11 @@ public class RefundSuccessActivity extends BaseActivity {
 
     protected void findViews() {
 
-        TextView price = (TextView) findViewById(R.id.price);
+        TextView priceTextView = (TextView) findViewById(R.id.price);
         // Holds the server message passed by RefundActivity. A missing extra would display
         // "￥null".
-        String pString = getIntent().getStringExtra("price");
-        price.setText("￥"+pString);
+        String price = getIntent().getStringExtra("price");
+        priceTextView.setText("￥"+price);
 
     }
 
