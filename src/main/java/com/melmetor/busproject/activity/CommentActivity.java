@@ -19,8 +19,8 @@ public class CommentActivity extends BaseActivity {
 	RelativeLayout mCommentLayout;
 	CommentView mCommentView;// 总体评价
 	EditText mEditText;
-	TextView mComplatinTextView;// 投诉
-	TextView sent_text;
+	TextView mComplainTextView;// 投诉
+	TextView mSendTextView;
 	int orderId;// 订单号
 
 	@Override
@@ -53,8 +53,8 @@ public class CommentActivity extends BaseActivity {
 		mCommentLayout.addView(mCommentView.getView());
 		mCommentView.setTitle("总体评分");
 		mEditText = (EditText) findViewById(R.id.edit_text);
-		mComplatinTextView = (TextView) findViewById(R.id.complaints_text);
-		mComplatinTextView.setOnClickListener(new View.OnClickListener() {
+		mComplainTextView = (TextView) findViewById(R.id.complaints_text);
+		mComplainTextView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {//投诉
@@ -64,8 +64,8 @@ public class CommentActivity extends BaseActivity {
 				startActivity(intent);
 			}
 		});
-		sent_text = (TextView) findViewById(R.id.sent_text);
-		sent_text.setOnClickListener(new View.OnClickListener() {
+		mSendTextView = (TextView) findViewById(R.id.sent_text);
+		mSendTextView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

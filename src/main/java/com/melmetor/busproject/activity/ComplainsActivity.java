@@ -24,8 +24,8 @@ public class ComplainsActivity extends BaseActivity {
 	ArrayList<ComplainData> datas = new ArrayList<ComplainData>();
 	EditText mEditText;
 	int orderId;
-	TextView sent_text;
-	LinearLayout layout;
+	TextView mSendTextView;
+	LinearLayout mItemLayout;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,14 +51,14 @@ public class ComplainsActivity extends BaseActivity {
 	}
 
 	protected void initViews() {
-		layout = (LinearLayout) findViewById(R.id.layout);
+		mItemLayout = (LinearLayout) findViewById(R.id.layout);
 		mEditText = (EditText) findViewById(R.id.edit_text);
-		sent_text = (TextView) findViewById(R.id.sent_text);
-		sent_text.setOnClickListener(new View.OnClickListener() {
+		mSendTextView = (TextView) findViewById(R.id.sent_text);
+		mSendTextView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				ArrayList<ComplainData> result=new ArrayList<ComplainData>();
+				ArrayList<ComplainData> ratedItems=new ArrayList<ComplainData>();
 				// Only items with a nonzero star count are sent. Each item's id is the one given
 				// to its view in loadData.
 				for (int i = 0; i < mCommentViews.size(); i++) {
@@ -66,20 +66,20 @@ public class ComplainsActivity extends BaseActivity {
 						ComplainData data=new ComplainData();
 						data.id=mCommentViews.get(i).getId();
 						data.points=mCommentViews.get(i).getStarNum();
-						result.add(data);
+						ratedItems.add(data);
 					}
 				}
-				 // All spaces are removed before the empty check, so text made only of spaces
-				 // counts as empty.
-				 String contentString=mEditText.getText().toString().replaceAll(" ", "");
+				// All spaces are removed before the empty check, so text made only of spaces
+				// counts as empty.
+				String content=mEditText.getText().toString().replaceAll(" ", "");
 				// Sending needs either text or at least one rated item.
-				if (contentString.equals("")&&result.size()==0) {
+				if (content.equals("")&&ratedItems.size()==0) {
 					Toast.makeText(ComplainsActivity.this, "请填写投诉信息",
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
 				showLoading();
-				OrderManager.complaint(ComplainsActivity.this, orderId, contentString,result, new BaseHttpManager.BaseCallListener() {
+				OrderManager.complaint(ComplainsActivity.this, orderId, content,ratedItems, new BaseHttpManager.BaseCallListener() {
 					
 					@Override
 					public void onSuccess(BaseResponse pResponse) {
@@ -122,7 +122,7 @@ public class ComplainsActivity extends BaseActivity {
 						commentView.setId(data.id);
 						// Views are appended to the layout, not replacing earlier ones. loadData
 						// runs once, from onCreate.
-						layout.addView(commentView.getView());
+						mItemLayout.addView(commentView.getView());
 						mCommentViews.add(commentView);
 					}
 
