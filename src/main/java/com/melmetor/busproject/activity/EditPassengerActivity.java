@@ -18,8 +18,8 @@ import com.melmetor.busproject.manager.UserManager;
  * success.
  */
 public class EditPassengerActivity extends BaseFragmentActivity {
-	EditText mEditName,mEditCredentialNum,mPhone;
-	Button mSavaBtn;
+	EditText mEditName,mEditCredentialNum,mEditPhone;
+	Button mSaveBtn;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -30,8 +30,8 @@ public class EditPassengerActivity extends BaseFragmentActivity {
 	protected void findViews() {
 		mEditName = (EditText)findViewById(R.id.edit_name);
 		mEditCredentialNum = (EditText)findViewById(R.id.edit_credential);
-		mPhone = (EditText)findViewById(R.id.edit_phone);
-		mSavaBtn= (Button)findViewById(R.id.save_passenger);
+		mEditPhone = (EditText)findViewById(R.id.edit_phone);
+		mSaveBtn= (Button)findViewById(R.id.save_passenger);
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public class EditPassengerActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void addListeners() {
-		mSavaBtn.setOnClickListener(new View.OnClickListener() {
+		mSaveBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The fields are checked in order: name, credential, phone. The first failure
@@ -55,13 +55,10 @@ public class EditPassengerActivity extends BaseFragmentActivity {
 					Toast.makeText(EditPassengerActivity.this, "请输入正确的身份证号", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				String phoneNum = mPhone.getEditableText().toString(); 
+				String phoneNum = mEditPhone.getEditableText().toString(); 
 				
-				// The phone number must also be exactly 11 characters; the empty branch means it
-				// passed.
-				if (UserManager.isV(EditPassengerActivity.this, phoneNum) && phoneNum.length() == 11) {
-					
-				} else {
+				// The phone number must also be exactly 11 characters.
+				if (!UserManager.isV(EditPassengerActivity.this, phoneNum) || phoneNum.length() != 11) {
 					Toast.makeText(EditPassengerActivity.this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -78,7 +75,7 @@ public class EditPassengerActivity extends BaseFragmentActivity {
 	protected void sendResult() {
 		String name = mEditName.getEditableText().toString();
 		String cardId = mEditCredentialNum.getEditableText().toString();
-		String phoneNum = mPhone.getEditableText().toString(); 
+		String phoneNum = mEditPhone.getEditableText().toString(); 
 		ContactorManager.addContactor(EditPassengerActivity.this, name, cardId, phoneNum, new BaseHttpManager.BaseCallListener() {
 			@Override
 			public void onSuccess(BaseResponse pResponse) {

@@ -20,8 +20,8 @@ import com.melmetor.busproject.manager.UserManager;
 public class ModifyPassengerActivity extends BaseFragmentActivity {
 	EditText mEditName;
     EditText mEditCredentialNum;
-    EditText mPhone;
-    Button mSavaBtn;
+    EditText mEditPhone;
+    Button mSaveBtn;
 
     int id;
     
@@ -42,7 +42,7 @@ public class ModifyPassengerActivity extends BaseFragmentActivity {
     
     @Override
     protected void addListeners() {
-    	mSavaBtn.setOnClickListener(new View.OnClickListener() {
+    	mSaveBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Checks run in order: name isV, ID number isV and exactly 18 characters, phone
@@ -59,7 +59,7 @@ public class ModifyPassengerActivity extends BaseFragmentActivity {
 					Toast.makeText(ModifyPassengerActivity.this, "请输入正确的身份证号",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					String phone = mPhone.getEditableText().toString();
+					String phone = mEditPhone.getEditableText().toString();
 					if ((!UserManager.isV(ModifyPassengerActivity.this, phone))
 							|| phone.length() != 11) {
 						Toast.makeText(ModifyPassengerActivity.this, "请输入正确的手机号",
@@ -84,7 +84,7 @@ public class ModifyPassengerActivity extends BaseFragmentActivity {
                 // were.
                 mEditName.setText(contactorInfoResponse.result.name);
                 mEditCredentialNum.setText(contactorInfoResponse.result.idCard);
-                mPhone.setText(contactorInfoResponse.result.phone);
+                mEditPhone.setText(contactorInfoResponse.result.phone);
             }
 
             @Override
@@ -98,8 +98,8 @@ public class ModifyPassengerActivity extends BaseFragmentActivity {
     protected void findViews() {
         mEditName = (EditText) findViewById(R.id.edit_name);
         mEditCredentialNum = (EditText) findViewById(R.id.edit_credential);
-        mPhone = (EditText) findViewById(R.id.edit_phone);
-        mSavaBtn = (Button) findViewById(R.id.save_passenger);
+        mEditPhone = (EditText) findViewById(R.id.edit_phone);
+        mSaveBtn = (Button) findViewById(R.id.save_passenger);
     }
     
     /**
@@ -110,7 +110,7 @@ public class ModifyPassengerActivity extends BaseFragmentActivity {
 		String name = mEditName.getEditableText().toString();
 		String idCard = mEditCredentialNum.getEditableText()
 				.toString();
-		String phone = mPhone.getEditableText().toString();
+		String phone = mEditPhone.getEditableText().toString();
 
 		ContactorManager.changeContactorInfo(this, id, name, idCard, phone, new BaseHttpManager.BaseCallListener() {
 			@Override

@@ -25,15 +25,15 @@ import java.util.List;
 public class PassengerActivity extends BaseFragmentActivity {
     public SlideCutListView mPassengerList;
 
-    RelativeLayout mAddPassager;
+    RelativeLayout mAddPassenger;
 
     PassengerListAdapter adapter;
     List<ContactorData> allPassenger = new ArrayList<ContactorData>();
-/**
- * Read in configActionbar from the "MineActivity" extra; -1 when the extra is absent, 1 for the
- * profile page.
- */
-int tag=0;
+    /**
+     * Read in configActionbar from the "MineActivity" extra; -1 when the extra is absent, 1 for the
+     * profile page.
+     */
+    int tag=0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -43,7 +43,7 @@ int tag=0;
     @Override
     protected void findViews() {
         mPassengerList = (SlideCutListView) findViewById(R.id.passenger_list);
-        mAddPassager = (RelativeLayout) findViewById(R.id.add_passenger);
+        mAddPassenger = (RelativeLayout) findViewById(R.id.add_passenger);
     }
 
     @Override
@@ -57,7 +57,7 @@ int tag=0;
 
     @Override
     protected void addListeners() {
-        mAddPassager.setOnClickListener(new View.OnClickListener() {
+        mAddPassenger.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
