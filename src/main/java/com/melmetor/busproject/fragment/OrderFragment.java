@@ -18,11 +18,11 @@ public class OrderFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View mView = inflater.inflate(R.layout.fragment_order, container, false);
-		LinearLayout topLayout = (LinearLayout) mView.findViewById(R.id.top_layout);
+		View view = inflater.inflate(R.layout.fragment_order, container, false);
+		LinearLayout topLayout = (LinearLayout) view.findViewById(R.id.top_layout);
 		// Inflated without a parent, the row's own 64dp height is given again here.
 		topLayout.addView(new OrderHeaderView(getActivity()).getView(), LinearLayout.LayoutParams.MATCH_PARENT,
 				ScreenUtils.dip2px(getActivity(), 64));
-		return mView;
+		return view;
 	}
 }
