@@ -26,7 +26,7 @@ public class FillinPasswordFragment extends Fragment implements View.OnClickList
 	
 	ToggleButton mPreviewBtn;
 	
-	TextView phone_text;
+	TextView mPhoneText;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -41,14 +41,14 @@ public class FillinPasswordFragment extends Fragment implements View.OnClickList
 		mNextStep = (TextView) mView.findViewById(R.id.btn_login);
 		mPwEdit = (EditText) mView.findViewById(R.id.pw_edit);
 		mPreviewBtn = (ToggleButton) mView.findViewById(R.id.pw_preview_btn);
-		phone_text = (TextView) mView.findViewById(R.id.phone_text);
+		mPhoneText = (TextView) mView.findViewById(R.id.phone_text);
 	}
 
 	public void refreshUI(){
 		// Masks the number after its first three characters: "13812345678" is shown as
 		// "138********".
 		if(RegisterActivity.phoneStr.length() > 0){
-			phone_text.setText(RegisterActivity.phoneStr.substring(0, 3) + "********");
+			mPhoneText.setText(RegisterActivity.phoneStr.substring(0, 3) + "********");
 		}
 	}
 	

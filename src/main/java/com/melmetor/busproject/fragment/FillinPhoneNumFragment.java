@@ -18,28 +18,28 @@ import com.melmetor.busproject.main.Config;
 
 public class FillinPhoneNumFragment extends Fragment {
 	
-	TextView mNextStep,agreetext;
+	TextView mNextStep,mAgreeText;
 	
-	EditText mEditView;
+	EditText mPhoneEdit;
 	
-	CheckBox checkBox;
+	CheckBox mAgreeBox;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View mView = inflater.inflate(R.layout.fragment_fillinphonenum, container, false);
-		mNextStep = (TextView) mView.findViewById(R.id.btn_login);
-		mEditView = (EditText) mView.findViewById(R.id.edit);
-		checkBox = (CheckBox) mView.findViewById(R.id.checked);
-		agreetext =( TextView) mView.findViewById(R.id.agreetext);
+		View view = inflater.inflate(R.layout.fragment_fillinphonenum, container, false);
+		mNextStep = (TextView) view.findViewById(R.id.btn_login);
+		mPhoneEdit = (EditText) view.findViewById(R.id.edit);
+		mAgreeBox = (CheckBox) view.findViewById(R.id.checked);
+		mAgreeText =( TextView) view.findViewById(R.id.agreetext);
 		addListeners();
-		return mView;
+		return view;
 	}
 	
 	private void addListeners() {
 		// The agreement text opens the service agreement page in a web view titled with the
 		// agreement name.
-		agreetext.setOnClickListener(new View.OnClickListener() {
+		mAgreeText.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
@@ -55,10 +55,10 @@ public class FillinPhoneNumFragment extends Fragment {
 			@Override
 			public void onClick(View arg0) {
 				// If the agreement box is unchecked, the tap does nothing and shows no message.
-				if(checkBox.isChecked()){
+				if(mAgreeBox.isChecked()){
 					// Spaces are removed first, so "138 1234 5678" passes. Only the length is
 					// checked, not whether the characters are digits.
-					String phoneString = mEditView.getText().toString().replaceAll(" ", "");
+					String phoneString = mPhoneEdit.getText().toString().replaceAll(" ", "");
 					if(phoneString.length() != 11){
 						Toast.makeText(getActivity(), "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 					}else{

@@ -54,10 +54,10 @@ public class MineFragment extends Fragment implements View.OnClickListener{
 	LinearLayout money_layout,youhui_layout;
 	
 	/**
-	 * hasImg records whether the server returned an avatar, so the WeChat head image does not
+	 * hasAvatar records whether the server returned an avatar, so the WeChat head image does not
 	 * replace it.
 	 */
-	boolean hasInit,hasImg;
+	boolean hasInit,hasAvatar;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater,
@@ -207,7 +207,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
 	private void loadInfo() {
 		// Reset before each request. It becomes true only when the response has a non-empty
 		// avatar.
-		hasImg = false;
+		hasAvatar = false;
 		UserManager.loadPassengerInfo(getActivity(), PreferenceManager.getUserId() + "", new BaseHttpManager.BaseCallListener() {
 			
 			@Override
@@ -219,7 +219,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
 				}
 				ImageLoader.getInstance().displayImage(passengerData.avatar, mUserHeadImageView, mOptions);
 				if(passengerData.avatar != null && passengerData.avatar.length() > 0){
-					hasImg = true;
+					hasAvatar = true;
 				}
 				// Balance and coupons show the same placeholder text as the logged-out state.
 				mMoneyTextView.setText("余额: - -");
@@ -249,10 +249,10 @@ public class MineFragment extends Fragment implements View.OnClickListener{
 				}
 				Log.i("test", "nickName?????5" + nickName);
 				mStatusTextView.setText("" + nickName);
-				// The WeChat info is loaded only after the server info, so hasImg is already
+				// The WeChat info is loaded only after the server info, so hasAvatar is already
 				// settled when its callback runs.
 				if(!PreferenceManager.getWXToken().equals("")){
-					laodWXUserInfo();
+					loadWXUserInfo();
 				}
 			}
 			
@@ -261,7 +261,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
 		});
 	}
 	
-	private void laodWXUserInfo(){
+	private void loadWXUserInfo(){
 		UserManager.loadWXInfo(getActivity(), new BaseHttpManager.BaseCallListener() {
 			
 			@Override
@@ -271,7 +271,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
 				if(PreferenceManager.getNickName().equals("")){
 					mStatusTextView.setText("" + pResponse.nickname);
 				}
-				if(!hasImg){
+				if(!hasAvatar){
 					ImageLoader.getInstance().displayImage(pResponse.headimgurl, mUserHeadImageView, mOptions);
 				}
 			}
