@@ -26,13 +26,13 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 public class LoginActivity extends BaseFragmentActivity {
 	private Button mBtnLogin;
 
-	private EditText mEtuserName;
+	private EditText mEtUserName;
 
-	private EditText mEtpassWord;
+	private EditText mEtPassword;
 
 	private TextView mForgetTextView;
 
-	ImageView wx_login;
+	ImageView mWxLogin;
 	int tag;
 
 	@Override
@@ -56,10 +56,10 @@ public class LoginActivity extends BaseFragmentActivity {
 	@Override
 	protected void findViews() {
 		mBtnLogin = (Button) findViewById(R.id.btn_login);
-		mEtuserName = (EditText) findViewById(R.id.et_userName);
-		mEtpassWord = (EditText) findViewById(R.id.et_password);
+		mEtUserName = (EditText) findViewById(R.id.et_userName);
+		mEtPassword = (EditText) findViewById(R.id.et_password);
 		mForgetTextView = (TextView) findViewById(R.id.forget_text);
-		wx_login = (ImageView) findViewById(R.id.wx_login);
+		mWxLogin = (ImageView) findViewById(R.id.wx_login);
 	}
 
 	@Override
@@ -87,7 +87,7 @@ public class LoginActivity extends BaseFragmentActivity {
 			}
 		});
 
-		wx_login.setOnClickListener(new View.OnClickListener() {
+		mWxLogin.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				// This loading indicator is cleared by hideLoading in onResume when the screen
@@ -102,16 +102,16 @@ public class LoginActivity extends BaseFragmentActivity {
 			}
 		});
 
-		final ImageView qq_image = (ImageView) findViewById(R.id.qq_image);
-		final ImageView ali_image = (ImageView) findViewById(R.id.ali_image);
-		qq_image.setOnClickListener(new View.OnClickListener() {
+		final ImageView qqImage = (ImageView) findViewById(R.id.qq_image);
+		final ImageView aliImage = (ImageView) findViewById(R.id.ali_image);
+		qqImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Toast.makeText(LoginActivity.this, "研发中，敬请期待", Toast.LENGTH_SHORT).show();
 			}
 		});
 
-		ali_image.setOnClickListener(new View.OnClickListener() {
+		aliImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Toast.makeText(LoginActivity.this, "研发中，敬请期待", Toast.LENGTH_SHORT).show();
@@ -155,18 +155,18 @@ public class LoginActivity extends BaseFragmentActivity {
 	private void login() {
 		// Spaces are removed before checking. The phone must be exactly 11 characters and pass
 		// isV.
-		String phoneString = mEtuserName.getText().toString().replaceAll(" ", "");
+		String phoneString = mEtUserName.getText().toString().replaceAll(" ", "");
 		if ((!UserManager.isV(this, phoneString)) || phoneString.length() != 11) {
 			Toast.makeText(LoginActivity.this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 		} else {
-			String pwString = mEtpassWord.getText().toString().replaceAll(" ", "");
+			String pwString = mEtPassword.getText().toString().replaceAll(" ", "");
 			// The password needs at least 6 characters after removing spaces, and the stripped
 			// value is what gets sent.
 			if ((!UserManager.isV(this, pwString)) || pwString.length() < 6) {
 				Toast.makeText(LoginActivity.this, "请输入正确的密码", Toast.LENGTH_SHORT).show();
 			} else {
 				showLoading();
-                Utils.closeInputMethod(this, mEtpassWord);
+                Utils.closeInputMethod(this, mEtPassword);
 				UserManager.login(
 						this,
 						phoneString,

@@ -25,7 +25,7 @@ public class RegisterActivity extends BaseFragmentActivity {
 	 * Static so the three registration fragments share the entered phone and password.
 	 */
 	public static String pwString;
-	public static String phoneStr;
+	public static String phoneString;
 
 	List<Fragment> fragments;
 
@@ -38,7 +38,7 @@ public class RegisterActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 
 		// Reset on each creation so values from an earlier registration are not reused.
-		phoneStr = "";
+		phoneString = "";
 		pwString = "";
 
 		setContentView(R.layout.activity_register_layout);
@@ -90,10 +90,10 @@ public class RegisterActivity extends BaseFragmentActivity {
 		mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// The three indicators map one-to-one to the three fragments by position.
 				for (int i = 0; i < indicator.length; i++) {
-					if (i != arg0) {
+					if (i != position) {
 						indicator[i].setTextColor(getResources().getColor(R.color.text_color_indicator));
 					} else {
 						indicator[i].setTextColor(getResources().getColor(R.color.text_color_indicator_selected));

@@ -47,8 +47,8 @@ public class FillinPasswordFragment extends Fragment implements View.OnClickList
 	public void refreshUI(){
 		// Masks the number after its first three characters: "13812345678" is shown as
 		// "138********".
-		if(RegisterActivity.phoneStr.length() > 0){
-			mPhoneText.setText(RegisterActivity.phoneStr.substring(0, 3) + "********");
+		if(RegisterActivity.phoneString.length() > 0){
+			mPhoneText.setText(RegisterActivity.phoneString.substring(0, 3) + "********");
 		}
 	}
 	

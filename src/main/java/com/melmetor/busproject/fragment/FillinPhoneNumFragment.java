@@ -64,7 +64,7 @@ public class FillinPhoneNumFragment extends Fragment {
 					}else{
 						// The number is kept in a static field, where later pages such as the
 						// password step's refreshUI read it.
-						RegisterActivity.phoneStr = phoneString;
+						RegisterActivity.phoneString = phoneString;
 						((RegisterActivity) getActivity()).nextPage();
 					}
 				}

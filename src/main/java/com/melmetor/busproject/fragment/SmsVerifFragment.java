@@ -36,7 +36,7 @@ public class SmsVerifFragment extends Fragment implements View.OnClickListener {
 		mCodeEdit = (EditText) mView.findViewById(R.id.codetext);
 		mSendText = (TextView) mView.findViewById(R.id.send_verifCode);
 		mNextStep = (TextView) mView.findViewById(R.id.btn_login);
-		mPhoneText.setText(RegisterActivity.phoneStr);
+		mPhoneText.setText(RegisterActivity.phoneString);
 		mSendText.setOnClickListener(this);
 		mNextStep.setOnClickListener(this);
 		return mView;
@@ -49,7 +49,7 @@ public class SmsVerifFragment extends Fragment implements View.OnClickListener {
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser && mPhoneText != null) {
-			mPhoneText.setText(RegisterActivity.phoneStr);
+			mPhoneText.setText(RegisterActivity.phoneString);
 		}
 	}
 
@@ -64,7 +64,7 @@ public class SmsVerifFragment extends Fragment implements View.OnClickListener {
 
 	private void sendCode() {
 		mSendText.setEnabled(false);
-		UserManager.sendCode(getActivity(), RegisterActivity.phoneStr, new BaseHttpManager.BaseCallListener() {
+		UserManager.sendCode(getActivity(), RegisterActivity.phoneString, new BaseHttpManager.BaseCallListener() {
 
 			@Override
 			public void onSuccess(BaseResponse pResponse) {
@@ -102,7 +102,7 @@ public class SmsVerifFragment extends Fragment implements View.OnClickListener {
 			return;
 		}
 		mNextStep.setEnabled(false);
-		UserManager.register(getActivity(), RegisterActivity.phoneStr, RegisterActivity.pwString, code,
+		UserManager.register(getActivity(), RegisterActivity.phoneString, RegisterActivity.pwString, code,
 				new BaseHttpManager.BaseCallListener() {
 
 					@Override
