@@ -15,9 +15,9 @@ import com.melmetor.busproject.manager.UserManager;
 import com.zcw.togglebutton.ToggleButton;
 
 public class ChangePassWordActivity extends BaseFragmentActivity {
-    private Button mBtnLogin;
-    private EditText pw_edit;
-    private EditText pw_Newedit, pw_NewYesedit;
+    private Button mBtnConfirm;
+    private EditText pw_old_edit;
+    private EditText pw_new_edit, pw_again_edit;
     ToggleButton pw_preview_btn;
 
     @Override
@@ -28,30 +28,30 @@ public class ChangePassWordActivity extends BaseFragmentActivity {
 
     @Override
     protected void findViews() {
-        mBtnLogin = (Button) findViewById(R.id.btn_login);
+        mBtnConfirm = (Button) findViewById(R.id.btn_login);
 
-        pw_edit = (EditText) findViewById(R.id.pw_edit);
-        pw_Newedit = (EditText) findViewById(R.id.pw_newedit);
-        pw_NewYesedit = (EditText) findViewById(R.id.pw_again_edit);
+        pw_old_edit = (EditText) findViewById(R.id.pw_edit);
+        pw_new_edit = (EditText) findViewById(R.id.pw_newedit);
+        pw_again_edit = (EditText) findViewById(R.id.pw_again_edit);
         pw_preview_btn = (ToggleButton) findViewById(R.id.pw_preview_btn);
         pw_preview_btn.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
             @Override
             public void onToggle(boolean on) {
                 if (on) {
                     //选中，显示密码
-                    pw_edit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                    pw_old_edit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {
                     //反之隐藏密码
-                    pw_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    pw_old_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
-                pw_edit.setSelection(pw_edit.getText().toString().length());
+                pw_old_edit.setSelection(pw_old_edit.getText().toString().length());
             }
         });
     }
 
     @Override
     protected void addListeners() {
-        mBtnLogin.setOnClickListener(new View.OnClickListener() {
+        mBtnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 changePassword();
@@ -71,18 +71,18 @@ public class ChangePassWordActivity extends BaseFragmentActivity {
     }
 
     private void changePassword() {
-        String password = pw_edit.getText().toString();
-        String newPassword = pw_Newedit.getText().toString();
-        String newPassword1 = pw_NewYesedit.getText().toString();
+        String password = pw_old_edit.getText().toString();
+        String newPassword = pw_new_edit.getText().toString();
+        String newPasswordAgain = pw_again_edit.getText().toString();
         if (!UserManager.isV(this, newPassword) || newPassword.length() < 6) {
             Toast.makeText(this, "请输入正确的密码", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!newPassword1.equals(newPassword)) {
+        if (!newPasswordAgain.equals(newPassword)) {
             Toast.makeText(this, "两次密码不相同，请重新输入", Toast.LENGTH_SHORT).show();
             return;
         }
-        UserManager.changePassword(this, password, newPassword1, new BaseHttpManager.BaseCallListener() {
+        UserManager.changePassword(this, password, newPasswordAgain, new BaseHttpManager.BaseCallListener() {
             @Override
             public void onSuccess(BaseResponse pResponse) {
                 Toast.makeText(ChangePassWordActivity.this, "密码修改成功", Toast.LENGTH_SHORT).show();

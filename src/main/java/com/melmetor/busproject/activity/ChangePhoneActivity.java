@@ -18,9 +18,9 @@ public class ChangePhoneActivity extends BaseFragmentActivity {
     RelativeLayout mSendCodeLayout;
     SendCodeView mSendCodeView;
 
-    private Button mBtnLogin;
+    private Button mBtnConfirm;
     private String from;
-    boolean fail = false;
+    boolean changeFailed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +31,7 @@ public class ChangePhoneActivity extends BaseFragmentActivity {
         mBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                if (ChangePhoneActivity.this.fail) {
+                if (ChangePhoneActivity.this.changeFailed) {
                     finish();
                 } else if (ChangePhoneActivity.this.from != null && ChangePhoneActivity.this.from.equals("wx")) {
                     if (PreferenceManager.getUserPhone().equals("")) {
@@ -52,18 +52,18 @@ public class ChangePhoneActivity extends BaseFragmentActivity {
         mSendCodeView = new SendCodeView(this);
         mSendCodeLayout.addView(mSendCodeView.getView());
 
-        mBtnLogin = (Button) findViewById(R.id.btn_login);
+        mBtnConfirm = (Button) findViewById(R.id.btn_login);
         if (from != null && from.equals("wx")) {
-            mBtnLogin.setText("确认绑定");
+            mBtnConfirm.setText("确认绑定");
         }
     }
 
     @Override
     protected void addListeners() {
-        mBtnLogin.setOnClickListener(new View.OnClickListener() {
+        mBtnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View pV) {
-                unbundling();
+                changeOrBindPhone();
             }
         });
     }
@@ -81,7 +81,7 @@ public class ChangePhoneActivity extends BaseFragmentActivity {
     protected void init() {
     }
 
-    private void unbundling() {
+    private void changeOrBindPhone() {
         String phone = mSendCodeView.getPhone();
         String code = mSendCodeView.getCode();
         if (code.length() == 0) {
@@ -113,7 +113,7 @@ public class ChangePhoneActivity extends BaseFragmentActivity {
 
                 @Override
                 public void onFail(BaseResponse pResponse) {
-                    fail = true;
+                    changeFailed = true;
                 }
             });
         }

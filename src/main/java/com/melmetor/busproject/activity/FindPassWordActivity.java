@@ -25,7 +25,7 @@ public class FindPassWordActivity extends BaseFragmentActivity {
 	SendCodeView mSendCodeView;
 	EditText pw_edit, pw_again_edit;
 	ToggleButton pw_preview_btn;
-	private Button mBtnLogin;
+	private Button mBtnConfirm;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +41,7 @@ public class FindPassWordActivity extends BaseFragmentActivity {
 		mSendCodeLayout.addView(mSendCodeView.getView());
 		pw_edit = (EditText) findViewById(R.id.pw_edit);
 		pw_again_edit = (EditText) findViewById(R.id.pw_again_edit);
-		mBtnLogin = (Button) findViewById(R.id.btn_login);
+		mBtnConfirm = (Button) findViewById(R.id.btn_login);
 		pw_preview_btn = (ToggleButton) findViewById(R.id.pw_preview_btn);
 		pw_preview_btn.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
 			@Override
@@ -62,7 +62,7 @@ public class FindPassWordActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void addListeners() {
-		mBtnLogin.setOnClickListener(new View.OnClickListener() {
+		mBtnConfirm.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -13,7 +13,7 @@ import com.melmetor.busproject.manager.PreferenceManager;
 import com.melmetor.busproject.manager.UserManager;
 
 public class NickNameActivity extends BaseFragmentActivity {
-    EditText pw_edit;
+    EditText mNickEdit;
     ImageView del;
 
     @Override
@@ -24,20 +24,20 @@ public class NickNameActivity extends BaseFragmentActivity {
 
     @Override
     protected void findViews() {
-        pw_edit = (EditText) findViewById(R.id.pw_edit);
+        mNickEdit = (EditText) findViewById(R.id.pw_edit);
         // With no nickname saved, the phone number is prefilled as the starting text.
         if (PreferenceManager.getNickName().equals("")) {
-            pw_edit.setText(PreferenceManager.getUserPhone());
+            mNickEdit.setText(PreferenceManager.getUserPhone());
         } else {
-            pw_edit.setText(PreferenceManager.getNickName());
+            mNickEdit.setText(PreferenceManager.getNickName());
         }
         // Puts the cursor after the prefilled text so typing continues at its end.
-        pw_edit.setSelection(pw_edit.getText().toString().length());
+        mNickEdit.setSelection(mNickEdit.getText().toString().length());
         del = (ImageView) findViewById(R.id.del);
         del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                pw_edit.setText("");
+                mNickEdit.setText("");
             }
         });
     }
@@ -56,8 +56,8 @@ public class NickNameActivity extends BaseFragmentActivity {
             public void onClick(View view) {
                 // Validation checks the text as typed, spaces included; the value sent has every
                 // space removed.
-                if (UserManager.isV(NickNameActivity.this, pw_edit.getText().toString())) {
-                    UserManager.changeNickName(NickNameActivity.this, pw_edit.getText().toString().replaceAll(" ", ""), new BaseHttpManager.BaseCallListener() {
+                if (UserManager.isV(NickNameActivity.this, mNickEdit.getText().toString())) {
+                    UserManager.changeNickName(NickNameActivity.this, mNickEdit.getText().toString().replaceAll(" ", ""), new BaseHttpManager.BaseCallListener() {
                         @Override
                         public void onSuccess(BaseResponse pResponse) {
                             Toast.makeText(NickNameActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
