@@ -30,8 +30,7 @@ import java.util.ArrayList;
  * confirmation, and opens the order a notice points to.
  */
 public class CustomerMessageActivity extends BaseFragmentActivity {
-	public static  int index=0;
-	SlideCutListView mCustomer;
+	SlideCutListView mCustomerList;
 	CustomerMessageAdapter mCustomerAdapter;
 	/**
 	 * Page numbers start at 1; page 1 replaces the list and every later page is appended to it.
@@ -66,8 +65,8 @@ public class CustomerMessageActivity extends BaseFragmentActivity {
 		});
 	}
 	
-	private void loadData(boolean pIshowLoading) {
-		if(pIshowLoading) {
+	private void loadData(boolean pShowLoading) {
+		if(pShowLoading) {
 			showLoading();
 		}
 		NoticeManager.loadNoticeByType(this, NoticeManager.NoticeType.kefu, page, new BaseHttpManager.BaseCallListener() {
@@ -114,9 +113,9 @@ public class CustomerMessageActivity extends BaseFragmentActivity {
 	@Override
 	protected void findViews() {
 		empty_text = (TextView)findViewById(R.id.empty_text);
-		mCustomer = (SlideCutListView)findViewById(R.id.sett_latenaotice);
+		mCustomerList = (SlideCutListView)findViewById(R.id.sett_latenaotice);
 		mCustomerAdapter = new CustomerMessageAdapter(this);
-		mCustomer.setAdapter(mCustomerAdapter);
+		mCustomerList.setAdapter(mCustomerAdapter);
 		mCustomerAdapter.setOnDeletecListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -132,7 +131,7 @@ public class CustomerMessageActivity extends BaseFragmentActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						// The swiped row is put back before the delete request is sent, whether or
 						// not the request then succeeds.
-						mCustomer.turnToNormal();
+						mCustomerList.turnToNormal();
 						NoticeManager.delete(CustomerMessageActivity.this, data.id, new BaseHttpManager.BaseCallListener() {
 							
 							@Override
@@ -202,7 +201,7 @@ public class CustomerMessageActivity extends BaseFragmentActivity {
 
 		});
 		
-		mCustomer.setOnScrollListener(new AbsListView.OnScrollListener() {
+		mCustomerList.setOnScrollListener(new AbsListView.OnScrollListener() {
 			
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {

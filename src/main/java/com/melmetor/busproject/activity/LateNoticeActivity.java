@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * CustomerMessageActivity; tapping a row opens nothing.
  */
 public class LateNoticeActivity extends BaseFragmentActivity {
-	SlideCutListView mLateNotice;
+	SlideCutListView mLateNoticeList;
 	LateNoticeAdapter mLateNoticeAdapter;
 	int page = 1;
 	boolean canLoad = true;
@@ -53,8 +53,8 @@ public class LateNoticeActivity extends BaseFragmentActivity {
 		});
 	}
 	
-	private void loadData(boolean pIshowLoading) {
-		if(pIshowLoading) {
+	private void loadData(boolean pShowLoading) {
+		if(pShowLoading) {
 			showLoading();
 		}
 		NoticeManager.loadNoticeByType(this, NoticeManager.NoticeType.late, page, new BaseHttpManager.BaseCallListener() {
@@ -105,9 +105,9 @@ public class LateNoticeActivity extends BaseFragmentActivity {
 	@Override
 	protected void findViews() {
 		empty_text = (TextView)findViewById(R.id.empty_text);
-		mLateNotice = (SlideCutListView)findViewById(R.id.sett_latenaotice);
+		mLateNoticeList = (SlideCutListView)findViewById(R.id.sett_latenaotice);
 		mLateNoticeAdapter = new LateNoticeAdapter(this);
-		mLateNotice.setAdapter(mLateNoticeAdapter);
+		mLateNoticeList.setAdapter(mLateNoticeAdapter);
 		mLateNoticeAdapter.setOnDeletecListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -122,7 +122,7 @@ public class LateNoticeActivity extends BaseFragmentActivity {
 							public void onClick(DialogInterface dialog, int which) {
 								// The swiped row is restored before the delete request, even if
 								// the request later fails.
-								mLateNotice.turnToNormal();
+								mLateNoticeList.turnToNormal();
 								NoticeManager.delete(LateNoticeActivity.this, data.id, new BaseHttpManager.BaseCallListener() {
 									
 									@Override
@@ -146,7 +146,7 @@ public class LateNoticeActivity extends BaseFragmentActivity {
 			}
 		});
 		
-		mLateNotice.setOnScrollListener(new AbsListView.OnScrollListener() {
+		mLateNoticeList.setOnScrollListener(new AbsListView.OnScrollListener() {
 			
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {

@@ -22,8 +22,8 @@ public class MessageActivity extends BaseFragmentActivity {
 
     RelativeLayout mLateNotice;
     RelativeLayout mCustomerMessage;
-    ImageView red1;
-    ImageView red2;
+    ImageView kefu_red;
+    ImageView late_red;
     TextView kefu_tip;
     TextView late_tip;
 
@@ -47,8 +47,8 @@ public class MessageActivity extends BaseFragmentActivity {
 
     @Override
     protected void findViews() {
-        red1 = (ImageView) findViewById(R.id.red1);
-        red2 = (ImageView) findViewById(R.id.red2);
+        kefu_red = (ImageView) findViewById(R.id.red1);
+        late_red = (ImageView) findViewById(R.id.red2);
         mLateNotice = (RelativeLayout) findViewById(R.id.latenotice);
         mCustomerMessage = (RelativeLayout) findViewById(R.id.customermessage);
 
@@ -63,15 +63,15 @@ public class MessageActivity extends BaseFragmentActivity {
     private void loadData() {
         // Dots are hidden and tips cleared before the requests. Only successful non-empty results
         // bring them back, and failures leave them hidden or empty.
-        red1.setVisibility(View.GONE);
-        red2.setVisibility(View.GONE);
+        kefu_red.setVisibility(View.GONE);
+        late_red.setVisibility(View.GONE);
 
         NoticeManager.loadUnreadList(this, NoticeManager.NoticeType.kefu, new BaseHttpManager.BaseCallListener() {
             @Override
             public void onSuccess(BaseResponse pResponse) {
                 NoticeResponse response = (NoticeResponse) pResponse;
                 if (response.result != null && response.result.size() > 0) {
-                    red1.setVisibility(View.VISIBLE);
+                    kefu_red.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -86,7 +86,7 @@ public class MessageActivity extends BaseFragmentActivity {
             public void onSuccess(BaseResponse pResponse) {
                 NoticeResponse response = (NoticeResponse) pResponse;
                 if (response.result != null && response.result.size() > 0) {
-                    red2.setVisibility(View.VISIBLE);
+                    late_red.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -148,7 +148,7 @@ public class MessageActivity extends BaseFragmentActivity {
             public void onClick(View v) {
                 // The dot is hidden locally on opening. It is fetched again only when loadData
                 // runs, which is only from findViews.
-                red1.setVisibility(View.GONE);
+                kefu_red.setVisibility(View.GONE);
                 Intent intent = new Intent(MessageActivity.this, CustomerMessageActivity.class);
                 startActivity(intent);
             }
