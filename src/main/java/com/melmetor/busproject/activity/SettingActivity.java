@@ -28,13 +28,13 @@ import java.io.File;
  * about pages, logout, and cache size and clearing.
  */
 public class SettingActivity extends BaseFragmentActivity {
-    RelativeLayout setting_layout;
+    RelativeLayout account_layout;
     RelativeLayout version;
     RelativeLayout kefu;
     RelativeLayout about;
     RelativeLayout help;
     Button btn_logout;
-    TextView catchtext;
+    TextView cacheText;
     RelativeLayout clearTheCache;
 
     @Override
@@ -63,8 +63,8 @@ public class SettingActivity extends BaseFragmentActivity {
 
     @Override
     protected void findViews() {
-        setting_layout = (RelativeLayout) findViewById(R.id.setting_layout);
-        setting_layout.setOnClickListener(new View.OnClickListener() {
+        account_layout = (RelativeLayout) findViewById(R.id.setting_layout);
+        account_layout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -179,11 +179,11 @@ public class SettingActivity extends BaseFragmentActivity {
             }
         });
 
-        catchtext = (TextView) findViewById(R.id.catchtext);
+        cacheText = (TextView) findViewById(R.id.catchtext);
         // The cache size is read once while the views are set up. If reading fails, the label
         // keeps its layout text.
         try {
-            catchtext.setText(DataCleanManager.getTotalCacheSize(this));
+            cacheText.setText(DataCleanManager.getTotalCacheSize(this));
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -199,7 +199,7 @@ public class SettingActivity extends BaseFragmentActivity {
                         Toast.LENGTH_SHORT).show();
                 DataCleanManager.clearAllCache(SettingActivity.this);
                 try {
-                    catchtext.setText(DataCleanManager
+                    cacheText.setText(DataCleanManager
                             .getTotalCacheSize(SettingActivity.this));
                 }
                 catch (Exception e) {
@@ -252,9 +252,8 @@ public class SettingActivity extends BaseFragmentActivity {
                 // below then fails and the update dialog is offered.
                 String versionName = "";
                 try {
-                    String pkName = getPackageName();
                     versionName = getPackageManager()
-                            .getPackageInfo(pkName, 0).versionName;
+                            .getPackageInfo(getPackageName(), 0).versionName;
                 }
                 catch (Exception e) {
 

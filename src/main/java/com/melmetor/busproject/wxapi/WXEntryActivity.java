@@ -42,8 +42,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					&& resp.transaction.equals("login")) {
 				SendAuth.Resp authResp = (SendAuth.Resp) resp;
 				String code = authResp.code;
-				String url;
-				url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID"
+				String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID"
 						+ "&secret=YOUR_WX_APP_SECRET"
 						+ "&code=" + code + "&grant_type=authorization_code";
 				BaseHttpManager.get(this, url, null, BaseResponse.class,
