@@ -268,13 +268,13 @@ public class PayActivity extends BaseActivity {
                 }
                 // Stays unset until the server returns prepay data, so the listener is attached
                 // only when a request is actually sent from here.
-                WXPayEntryActivity.pListener = null;
+                WXPayEntryActivity.payResultListener = null;
                 TicketManager.wxPay(PayActivity.this, orderId, new BaseHttpManager.BaseCallListener() {
 
                     @Override
                     public void onSuccess(BaseResponse pResponse) {
                         hideLoading();
-                        WXPayEntryActivity.pListener = payResultListener;
+                        WXPayEntryActivity.payResultListener = payResultListener;
                         WXPayResponse response = (WXPayResponse) pResponse;
                         PayReq req = new PayReq();
                         req.appId = "YOUR_WX_APP_ID";

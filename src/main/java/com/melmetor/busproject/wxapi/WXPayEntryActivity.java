@@ -16,7 +16,7 @@ import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	/** Set by the pay screen once a WeChat pay request is sent; null when none is waiting. */
-	public static AlipayManager.PayResultListener pListener;
+	public static AlipayManager.PayResultListener payResultListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -32,11 +32,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	@Override
 	public void onResp(BaseResp resp) {
-		if (pListener != null) {
+		if (payResultListener != null) {
 			if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
-				pListener.onSuccess("" + resp.errCode);
+				payResultListener.onSuccess("" + resp.errCode);
 			} else {
-				pListener.onFail("" + resp.errCode);
+				payResultListener.onFail("" + resp.errCode);
 			}
 		}
 	}
