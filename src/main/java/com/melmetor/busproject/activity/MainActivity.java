@@ -35,7 +35,6 @@ import com.melmetor.busproject.ui.view.LoadingView;
 import com.melmetor.busproject.util.ScreenUtils;
 
 import java.util.Calendar;
-import java.util.Timer;
 
 /**
  * Host for three tabs: 0 is main, 1 is order, anything else is mine. They are swapped by hide/show
@@ -51,11 +50,11 @@ public class MainActivity extends FragmentActivity {
 
 	private FragmentManager mFragmentManager;
 
-	private MainFragment mainCatchFragment;
+	private MainFragment mainCachedFragment;
 
-	private OrderFragment orderCatchFragment;
+	private OrderFragment orderCachedFragment;
 
-	private MineFragment mineCatchFragment;
+	private MineFragment mineCachedFragment;
 
 	private MainFragment mainFragment;
 
@@ -65,13 +64,12 @@ public class MainActivity extends FragmentActivity {
 
 	private TextView mTitleTextView;
 
-	private int currentPostion;
+	private int currentPosition;
 
 	RelativeLayout loadingLayout;
 
 	LoadingView loadingView;
     private long exitTime = 0;
-    Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -169,7 +167,7 @@ public class MainActivity extends FragmentActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The position is stored before showContent. Tab 1 still switches to the order
 				// fragment when logged out, and LoginActivity opens on top of it.
-				currentPostion = position;
+				currentPosition = position;
 				showContent();
 				if (position == 1) {
 					if(!UserManager.isUserLogin()){
@@ -196,15 +194,15 @@ public class MainActivity extends FragmentActivity {
 		// A fresh transaction is opened on each call. All cached fragments are hidden, then the
 		// selected one is added or shown.
 		mFragmentTransaction = mFragmentManager.beginTransaction();
-		getCacheFragement();
-		if (currentPostion == 0) {
-			setCurrentFragment(mainCatchFragment, mainFragment, "main");
+		hideCachedFragments();
+		if (currentPosition == 0) {
+			setCurrentFragment(mainCachedFragment, mainFragment, "main");
 			mTitleTextView.setText("订票");
-		} else if(currentPostion == 1){
-			setCurrentFragment(orderCatchFragment, orderFragment, "order");
+		} else if(currentPosition == 1){
+			setCurrentFragment(orderCachedFragment, orderFragment, "order");
 			mTitleTextView.setText("我的行程");
 		} else {
-			setCurrentFragment(mineCatchFragment, mineFragment, "mine");
+			setCurrentFragment(mineCachedFragment, mineFragment, "mine");
 			mTitleTextView.setText("");
 			// Every time the mine tab is selected, the profile-completion check runs again.
 			checkDialog();
@@ -243,14 +241,14 @@ public class MainActivity extends FragmentActivity {
 		}
 	}
 
-	private void getCacheFragement() {
-		mainCatchFragment = (MainFragment) getCacheFragment("main");
-		orderCatchFragment = (OrderFragment) getCacheFragment("order");
-		mineCatchFragment = (MineFragment) getCacheFragment("mine");
+	private void hideCachedFragments() {
+		mainCachedFragment = (MainFragment) getCacheFragment("main");
+		orderCachedFragment = (OrderFragment) getCacheFragment("order");
+		mineCachedFragment = (MineFragment) getCacheFragment("mine");
 
-		hideFragment(mainCatchFragment);
-		hideFragment(orderCatchFragment);
-		hideFragment(mineCatchFragment);
+		hideFragment(mainCachedFragment);
+		hideFragment(orderCachedFragment);
+		hideFragment(mineCachedFragment);
 	}
 	
 	/**
@@ -267,11 +265,11 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	/**
-	 * aCurrt is added only the first time. Later calls show the instance found by tag.
+	 * aCurrent is added only the first time. Later calls show the instance found by tag.
 	 */
-	private void setCurrentFragment(Fragment aCache, Fragment aCurrt, String tag) {
+	private void setCurrentFragment(Fragment aCache, Fragment aCurrent, String tag) {
 		if (aCache == null) {
-			mFragmentTransaction.add(R.id.realtabcontent, aCurrt, tag);
+			mFragmentTransaction.add(R.id.realtabcontent, aCurrent, tag);
 		} else {
 			mFragmentTransaction.show(aCache);
 		}
@@ -324,16 +322,8 @@ public class MainActivity extends FragmentActivity {
 	 * Sets the tab index, rebuilds content, then moves the bottom bar selection to match.
 	 */
 	public void showOrder(){
-		currentPostion = 1;
+		currentPosition = 1;
 		showContent();
 		mBottomView.onSelect(1);
-	}
-
-	@Override
-	public void finish() {
-		if (timer != null) {
-			timer.cancel();
-		}
-		super.finish();
 	}
 }

@@ -77,7 +77,7 @@ public class MainFragment extends Fragment{
 		mBusContentView.setOnChooseStationListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Opens only after loadData has created the dialog, only while it is not already
 				// showing, and only when station data is present.
 				if(mChooseStationDialog != null && !mChooseStationDialog.isShowing() && TicketManager.stationDatas != null && TicketManager.stationDatas.size() > 0){
@@ -104,7 +104,7 @@ public class MainFragment extends Fragment{
 		citybus.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Toast.makeText(getActivity(), "研发中，敬请期待", Toast.LENGTH_SHORT).show();			
 			}
 		});
@@ -112,7 +112,7 @@ public class MainFragment extends Fragment{
 		rent.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Toast.makeText(getActivity(), "研发中，敬请期待", Toast.LENGTH_SHORT).show();				
 			}
 		});
@@ -120,7 +120,7 @@ public class MainFragment extends Fragment{
 		kuaiyun.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Toast.makeText(getActivity(), "研发中，敬请期待", Toast.LENGTH_SHORT).show();				
 			}
 		});
@@ -128,7 +128,7 @@ public class MainFragment extends Fragment{
 		travel.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Toast.makeText(getActivity(), "研发中，敬请期待", Toast.LENGTH_SHORT).show();				
 			}
 		});
@@ -173,7 +173,7 @@ public class MainFragment extends Fragment{
 					mAdView.setData(imagesArrayList, new CycleViewPager.ImageCycleViewListener() {
 						
 						@Override
-						public void onImageClick(ADInfo info, int postion, View imageView) {}
+						public void onImageClick(ADInfo info, int position, View imageView) {}
 					});
 				}
 			}
