@@ -48,12 +48,12 @@ public class SelectBusStationActivity extends BaseFragmentActivity {
 	StationListAdapter mAdapter;
 	MyLetterListView mLetterListView;
 
-	View headerView1,headerView2;
+	View historyHeaderView,hotHeaderView;
 	
 	GridView mHistoryCityView, mHotCityView;
 	HistoryGridAdapter historyAdapter,hotCityAdapter;
 	HistoryCityData historyCityData;
-	ArrayList<StationData> cities = new ArrayList<StationData>();
+	ArrayList<StationData> hotCities = new ArrayList<StationData>();
 	
 	TextView mNearName,mNearTitle;
 	ImageView mNearSelected;
@@ -76,25 +76,25 @@ public class SelectBusStationActivity extends BaseFragmentActivity {
 		mSearchEdit = (EditText) findViewById(R.id.city_search);
 		mListView = (ListView) findViewById(R.id.city_list);
 		
-		headerView1 = LayoutInflater.from(this).inflate(R.layout.view_search_history, null);
-		headerView2 = LayoutInflater.from(this).inflate(R.layout.view_search_hot, null);
+		historyHeaderView = LayoutInflater.from(this).inflate(R.layout.view_search_history, null);
+		hotHeaderView = LayoutInflater.from(this).inflate(R.layout.view_search_hot, null);
 		
 		// 附近的站点
-		headerView2.findViewById(R.id.near_layout).setVisibility(View.VISIBLE);
-		mNearName = (TextView) headerView2.findViewById(R.id.near_name);
-		mNearTitle = (TextView) headerView2.findViewById(R.id.near_title);
-		mNearItem = (RelativeLayout) headerView2.findViewById(R.id.near_item);
-		mNearSelected = (ImageView) headerView2.findViewById(R.id.near_selected);
+		hotHeaderView.findViewById(R.id.near_layout).setVisibility(View.VISIBLE);
+		mNearName = (TextView) hotHeaderView.findViewById(R.id.near_name);
+		mNearTitle = (TextView) hotHeaderView.findViewById(R.id.near_title);
+		mNearItem = (RelativeLayout) hotHeaderView.findViewById(R.id.near_item);
+		mNearSelected = (ImageView) hotHeaderView.findViewById(R.id.near_selected);
 		
 		mLetterListView = (MyLetterListView) findViewById(R.id.letter_list);
-		mHistoryCityView = (GridView) headerView1.findViewById(R.id.history_gridView);
-		mHotCityView = (GridView) headerView2.findViewById(R.id.hotCity_gridView);
+		mHistoryCityView = (GridView) historyHeaderView.findViewById(R.id.history_gridView);
+		mHotCityView = (GridView) hotHeaderView.findViewById(R.id.hotCity_gridView);
 	}
 
 	@Override
 	protected void init() {
 		loadHistory();
-		loadCity();
+		loadHotCity();
 	}
 
 	/**
@@ -119,19 +119,19 @@ public class SelectBusStationActivity extends BaseFragmentActivity {
 
             // Headers go in before dealResult calls setAdapter. History, when present, is row 0
             // and the hot header comes after it.
-            mListView.addHeaderView(headerView1);
+            mListView.addHeaderView(historyHeaderView);
         }
 	}
 
-	private void loadCity(){
+	private void loadHotCity(){
 		//加载热门城市
-		cities.clear();
+		hotCities.clear();
 		StationData wuhan=new StationData();
 		wuhan.name="武汉";
-		cities.add(wuhan);
+		hotCities.add(wuhan);
 		StationData tianmen=new StationData();
 		tianmen.name="天门";
-		cities.add(tianmen);
+		hotCities.add(tianmen);
 		if (hotCityAdapter == null) {
 			hotCityAdapter = new HistoryGridAdapter(this);
 			mHotCityView.setAdapter(hotCityAdapter);
@@ -140,17 +140,17 @@ public class SelectBusStationActivity extends BaseFragmentActivity {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Only a tap on a hot city is written to history. Tapping a history entry does
                     // not record it again.
-                    PreferenceManager.putHistoryCity(cities.get(position));
-                    loadStation(cities.get(position).name);
+                    PreferenceManager.putHistoryCity(hotCities.get(position));
+                    loadStation(hotCities.get(position).name);
                 }
 			});
 		}
-		hotCityAdapter.setData(cities);
+		hotCityAdapter.setData(hotCities);
 		hotCityAdapter.notifyDataSetChanged();
 
-		mListView.addHeaderView(headerView2);
+		mListView.addHeaderView(hotHeaderView);
 
-		loadStation(cities.get(0).name);
+		loadStation(hotCities.get(0).name);
 	}
 
 	private void loadStation(String name) {
@@ -215,9 +215,9 @@ public class SelectBusStationActivity extends BaseFragmentActivity {
 		Collections.sort(datas, pinyinComparator);
 		
 		if(mAdapter == null) {
-			ArrayList<StationData> empArrayList = new ArrayList<StationData>();
+			ArrayList<StationData> emptyList = new ArrayList<StationData>();
 			// The adapter is created once with an empty list and then fed datas on every load.
-			mAdapter = new StationListAdapter(this, empArrayList);
+			mAdapter = new StationListAdapter(this, emptyList);
 			mListView.setAdapter(mAdapter);
 			mListView.setOnItemClickListener(new OnItemClickListener() {
 				@Override
@@ -254,16 +254,16 @@ public class SelectBusStationActivity extends BaseFragmentActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// Headers come back only when the field is emptied and they are currently hidden.
-				if (s.length() == 0 && headerView2.getVisibility() == View.GONE) {
+				if (s.length() == 0 && hotHeaderView.getVisibility() == View.GONE) {
 					if(historyCityData!=null){
-						headerView1.setVisibility(View.VISIBLE);
+						historyHeaderView.setVisibility(View.VISIBLE);
 					}else{
-						headerView1.setVisibility(View.GONE);
+						historyHeaderView.setVisibility(View.GONE);
 					}
-					headerView2.setVisibility(View.VISIBLE);
+					hotHeaderView.setVisibility(View.VISIBLE);
 					
-					headerView1.setPadding(0, 0, 0, 0);
-					headerView2.setPadding(0,0,0,0);
+					historyHeaderView.setPadding(0, 0, 0, 0);
+					hotHeaderView.setPadding(0,0,0,0);
 				}
 			}
 			
@@ -271,12 +271,12 @@ public class SelectBusStationActivity extends BaseFragmentActivity {
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 				// Hides the headers on the first edit. A GONE header still keeps its list row, so
 				// the negative top padding, equal to the header's height, collapses that row.
-				if (headerView2.getVisibility() == View.VISIBLE) {
-					headerView1.setVisibility(View.GONE);
-					headerView2.setVisibility(View.GONE);
+				if (hotHeaderView.getVisibility() == View.VISIBLE) {
+					historyHeaderView.setVisibility(View.GONE);
+					hotHeaderView.setVisibility(View.GONE);
 					// 避免显示空白行. 控制列表的头部长度.
-					headerView1.setPadding(0, -headerView1.getHeight(), 0, 0);
-					headerView2.setPadding(0, -headerView2.getHeight(), 0, 0);
+					historyHeaderView.setPadding(0, -historyHeaderView.getHeight(), 0, 0);
+					hotHeaderView.setPadding(0, -hotHeaderView.getHeight(), 0, 0);
 				}
 			}
 			

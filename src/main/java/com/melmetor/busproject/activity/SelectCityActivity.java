@@ -45,12 +45,12 @@ public class SelectCityActivity extends BaseFragmentActivity {
 	CityListAdapter mAdapter;
 	MyLetterListView mLetterListView;
 
-	View headerView1, headerView2;
+	View historyHeaderView, hotHeaderView;
 
 	GridView mHistoryCityView, mHotCityView;
 	HistoryGridAdapter historyAdapter, hotCityAdapter;
 	HistoryCityData historyCityData;
-	ArrayList<StationData> cities = new ArrayList<StationData>();
+	ArrayList<StationData> hotCities = new ArrayList<StationData>();
 
 	TextView mNearName, mNearTitle;
 	ImageView mNearSelected;
@@ -73,18 +73,18 @@ public class SelectCityActivity extends BaseFragmentActivity {
 		mSearchEdit = (EditText) findViewById(R.id.city_search);
 		mListView = (ListView) findViewById(R.id.city_list);
 
-		headerView1 = LayoutInflater.from(this).inflate(
+		historyHeaderView = LayoutInflater.from(this).inflate(
 				R.layout.view_search_history, null);
-		headerView2 = LayoutInflater.from(this).inflate(R.layout.view_search_hot, null);
+		hotHeaderView = LayoutInflater.from(this).inflate(R.layout.view_search_hot, null);
 
-		mNearName = (TextView) headerView2.findViewById(R.id.near_name);
-		mNearTitle = (TextView) headerView2.findViewById(R.id.near_title);
-		mNearItem = (RelativeLayout) headerView2.findViewById(R.id.near_item);
-		mNearSelected = (ImageView) headerView2.findViewById(R.id.near_selected);
+		mNearName = (TextView) hotHeaderView.findViewById(R.id.near_name);
+		mNearTitle = (TextView) hotHeaderView.findViewById(R.id.near_title);
+		mNearItem = (RelativeLayout) hotHeaderView.findViewById(R.id.near_item);
+		mNearSelected = (ImageView) hotHeaderView.findViewById(R.id.near_selected);
 
 		mLetterListView = (MyLetterListView) findViewById(R.id.letter_list);
-		mHistoryCityView = (GridView) headerView1.findViewById(R.id.history_gridView);
-		mHotCityView = (GridView) headerView2.findViewById(R.id.hotCity_gridView);
+		mHistoryCityView = (GridView) historyHeaderView.findViewById(R.id.history_gridView);
+		mHotCityView = (GridView) hotHeaderView.findViewById(R.id.hotCity_gridView);
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public class SelectCityActivity extends BaseFragmentActivity {
             historyAdapter.setData(historyCityData.stationDatas);
             historyAdapter.notifyDataSetChanged();
 
-            mListView.addHeaderView(headerView1);
+            mListView.addHeaderView(historyHeaderView);
         }
 	}
 
@@ -128,8 +128,8 @@ public class SelectCityActivity extends BaseFragmentActivity {
 					@Override
 					public void onSuccess(BaseResponse pResponse) {
 						StartCityResponse response = (StartCityResponse) pResponse;
-						cities.clear();
-						cities.addAll(response.result);
+						hotCities.clear();
+						hotCities.addAll(response.result);
 
 						if (hotCityAdapter == null) {
 							hotCityAdapter = new HistoryGridAdapter(
@@ -139,17 +139,17 @@ public class SelectCityActivity extends BaseFragmentActivity {
 									.setOnItemClickListener(new OnItemClickListener() {
                                         @Override
                                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                            PreferenceManager.putToHistoryCity(cities.get(position));
-                                            onCitySelect(cities.get(position));
+                                            PreferenceManager.putToHistoryCity(hotCities.get(position));
+                                            onCitySelect(hotCities.get(position));
                                         }
 									});
 						}
-						hotCityAdapter.setData(cities);
+						hotCityAdapter.setData(hotCities);
 						hotCityAdapter.notifyDataSetChanged();
 
 						// Added only when this request succeeds; the click and jump handlers count it
 						// only once it is there.
-						mListView.addHeaderView(headerView2);
+						mListView.addHeaderView(hotHeaderView);
 						hideLoading();
 					}
 
@@ -209,8 +209,8 @@ public class SelectCityActivity extends BaseFragmentActivity {
 		pinyinComparator = new PinyinComparator();
 		Collections.sort(datas, pinyinComparator);
 		if (mAdapter == null) {
-			ArrayList<StationData> empArrayList = new ArrayList<StationData>();
-			mAdapter = new CityListAdapter(this, empArrayList);
+			ArrayList<StationData> emptyList = new ArrayList<StationData>();
+			mAdapter = new CityListAdapter(this, emptyList);
 			mListView.setAdapter(mAdapter);
 			
 			mListView.setOnItemClickListener(new OnItemClickListener() {
@@ -238,16 +238,16 @@ public class SelectCityActivity extends BaseFragmentActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				if (s.length() == 0 && headerView2.getVisibility() == View.GONE) {
+				if (s.length() == 0 && hotHeaderView.getVisibility() == View.GONE) {
 					if(historyCityData!=null){
-						headerView1.setVisibility(View.VISIBLE);
+						historyHeaderView.setVisibility(View.VISIBLE);
 					}else{
-						headerView1.setVisibility(View.GONE);
+						historyHeaderView.setVisibility(View.GONE);
 					}
-					headerView2.setVisibility(View.VISIBLE);
+					hotHeaderView.setVisibility(View.VISIBLE);
 					
-					headerView1.setPadding(0, 0, 0, 0);
-					headerView2.setPadding(0, 0, 0, 0);
+					historyHeaderView.setPadding(0, 0, 0, 0);
+					hotHeaderView.setPadding(0, 0, 0, 0);
 				}
 			}
 			
@@ -256,12 +256,12 @@ public class SelectCityActivity extends BaseFragmentActivity {
 					int after) {
 				// A GONE header keeps its list row. Negative top padding equal to its height
 				// collapses it while a search is being typed.
-				if (headerView2.getVisibility() == View.VISIBLE) {
-					headerView1.setVisibility(View.GONE);
-					headerView2.setVisibility(View.GONE);
+				if (hotHeaderView.getVisibility() == View.VISIBLE) {
+					historyHeaderView.setVisibility(View.GONE);
+					hotHeaderView.setVisibility(View.GONE);
 					// 避免显示空白行. 控制列表的头部长度.
-					headerView1.setPadding(0, -headerView1.getHeight(), 0, 0);
-					headerView2.setPadding(0, -headerView2.getHeight(), 0, 0);
+					historyHeaderView.setPadding(0, -historyHeaderView.getHeight(), 0, 0);
+					hotHeaderView.setPadding(0, -hotHeaderView.getHeight(), 0, 0);
 				}
 			}
 
