@@ -29,7 +29,7 @@ public class ChooseDateActivity extends BaseActivity {
 	private long todayDate;// 当前时间
 	private long defaultDate;// 默认选中的日期
 	private long chooseDate;// 选中的日期
-	private Date tDay;
+	private Date today;
 	private int todayInYear;// 今天在一年中的第几天
 	private int todayOfMonth;// 今天在一月中的第几号
 
@@ -126,7 +126,7 @@ public class ChooseDateActivity extends BaseActivity {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(todayDate);
 		todayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);// 今天在一月中的第几号
-		tDay = new Date(todayDate);
+		today = new Date(todayDate);
 		todayInYear = calendar.get(Calendar.DAY_OF_YEAR);
 		checkSameMonth();
 		if (isSameMonth) {
@@ -220,14 +220,14 @@ public class ChooseDateActivity extends BaseActivity {
 		cal.set(Calendar.DAY_OF_MONTH, 1);
 		// This is Date.getDay, so 0 means Sunday, and it gives the number of blank cells before
 		// day 1. Example: a 31-day month starting on Wednesday gives 3 + 31 = 34 cells, 34 % 7 =
-		// 6, so disCount is 1 and the grid has 35 cells, or 5 rows.
-		int firstData = cal.getTime().getDay();// 0-6
-		int disCount = 0;
-		int allDayCountFirstDay = allDays + firstData;
-		if (allDayCountFirstDay % 7 != 0) {
-			disCount = 7 - allDayCountFirstDay % 7;
+		// 6, so fillCount is 1 and the grid has 35 cells, or 5 rows.
+		int firstWeekday = cal.getTime().getDay();// 0-6
+		int fillCount = 0;
+		int cellCount = allDays + firstWeekday;
+		if (cellCount % 7 != 0) {
+			fillCount = 7 - cellCount % 7;
 		}
-		for (int i = 0; i < firstData; i++) {// 填充第一行的空格
+		for (int i = 0; i < firstWeekday; i++) {// 填充第一行的空格
 			datas.add(new CalendarData());
 		}
 		for (int i = 1; i <= allDays; i++) {
@@ -240,30 +240,30 @@ public class ChooseDateActivity extends BaseActivity {
 			if (cal.getTime().getDay()==6||cal.getTime().getDay()==0) {
 				calendarData.isWeekend=true;
 			}
-			calendarData.isClickable = isIn15Days(calendarData.date);
+			calendarData.isClickable = isBookable(calendarData.date);
 			if (todayInYear == cal.get(Calendar.DAY_OF_YEAR)) {
 				calendarData.tag = "今天";
 			}
 			datas.add(calendarData);
 		}
-		for (int i = 0; i < disCount; i++) {// 最后一行的填充
+		for (int i = 0; i < fillCount; i++) {// 最后一行的填充
 			datas.add(new CalendarData());
 		}
 
 		for (int i = 0; i < datas.size(); i++) {
 			long d = datas.get(i).date;
 			cal.setTimeInMillis(d);
-			int yeard = cal.get(Calendar.YEAR); // 获取年份
-			int monthd = cal.get(Calendar.MONTH) + 1; // 获取月份
-			int dayd = cal.get(Calendar.DATE); // 获取日
+			int cellYear = cal.get(Calendar.YEAR); // 获取年份
+			int cellMonth = cal.get(Calendar.MONTH) + 1; // 获取月份
+			int cellDay = cal.get(Calendar.DATE); // 获取日
 
 			cal.setTimeInMillis(chooseDate);
-			int yeardd = cal.get(Calendar.YEAR); // 获取年份
-			int monthdd = cal.get(Calendar.MONTH) + 1; // 获取月份
-			int daydd = cal.get(Calendar.DATE); // 获取日
+			int chosenYear = cal.get(Calendar.YEAR); // 获取年份
+			int chosenMonth = cal.get(Calendar.MONTH) + 1; // 获取月份
+			int chosenDay = cal.get(Calendar.DATE); // 获取日
 			// Matching on year, month and day ignores the time of day. So chooseDate selects its
 			// cell even though the cell and chosen timestamps differ within the day.
-			if (yeardd == yeard && monthdd == monthd && daydd == dayd) {
+			if (chosenYear == cellYear && chosenMonth == cellMonth && chosenDay == cellDay) {
 				mAdapter.setSelectPosition(i);
 			}
 
@@ -279,12 +279,12 @@ public class ChooseDateActivity extends BaseActivity {
 	 * @param pDate
 	 * @return
 	 */
-	private boolean isIn15Days(long pDate) {
-		Date d1 = new Date(pDate);// 定义起始日期
-		int bd = getBetweenDay(tDay, d1);
+	private boolean isBookable(long pDate) {
+		Date date = new Date(pDate);// 定义起始日期
+		int daysFromToday = getBetweenDay(today, date);
 		// The range is inclusive. Today counts as 0, so Config.dateDisnum + 1 days are clickable,
 		// and past days are negative.
-		if (bd >= 0 && bd <= Config.dateDisnum) {
+		if (daysFromToday >= 0 && daysFromToday <= Config.dateDisnum) {
 			return true;
 		} else {
 			return false;
@@ -341,11 +341,11 @@ public class ChooseDateActivity extends BaseActivity {
 	private boolean isChooseDayInTheSameMonth() {
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(todayDate);
-		int month15 = cal.get(Calendar.MONTH) + 1; // 获取月份
+		int todayMonth = cal.get(Calendar.MONTH) + 1; // 获取月份
 
 		cal.setTimeInMillis(defaultDate);
 		int monthChoose = cal.get(Calendar.MONTH) + 1; // 获取月份
-		if (month15 == monthChoose) {
+		if (todayMonth == monthChoose) {
 			return true;
 
 		} else {
@@ -362,11 +362,11 @@ public class ChooseDateActivity extends BaseActivity {
 		int todayMonth = cal.get(Calendar.MONTH) + 1; // 获取月份
 		int day = cal.get(Calendar.DATE); // 获取日
 
-		// A fixed 15 days is used here, while isIn15Days uses Config.dateDisnum.
-		cal.add(Calendar.DATE, 15);
-		int month15 = cal.get(Calendar.MONTH) + 1; // 获取月份
-		int day15 = cal.get(Calendar.DATE); // 获取日
-		if (todayMonth == month15) {
+		// The last bookable day, as isBookable counts it.
+		cal.add(Calendar.DATE, Config.dateDisnum);
+		int lastBookableMonth = cal.get(Calendar.MONTH) + 1; // 获取月份
+		int lastBookableDay = cal.get(Calendar.DATE); // 获取日
+		if (todayMonth == lastBookableMonth) {
 			isSameMonth = true;
 
 		} else {
@@ -374,7 +374,7 @@ public class ChooseDateActivity extends BaseActivity {
 		}
 	}
 
-	public long getChoosenDate() {
+	public long getChosenDate() {
 		return chooseDate;
 	}
 
