@@ -48,15 +48,15 @@ public class BusSearchResultActivity extends BaseActivity {
 	LinearLayout mToStationLayout;
 	LinearLayout mCanSellLayout;
 	
-	TextView mTabTextView1,mTabTextView2,mTabTextView3,mTabTextView4;
-	ImageView mArrow1,mArrow2,mArrow3;
+	TextView mTimeTabText,mFromTabText,mToTabText,mCanSellText;
+	ImageView mTimeArrow,mFromArrow,mToArrow;
 	ToggleButton mToggle;
 	TextView mEmptyTextView;
 	
 	RelativeLayout mSelectLayout;
 	RelativeLayout mSelectBgLayout;
 	ListView mSelectListView;
-	ChooseStationItemAdapter mSelectAdapter,mStartAdapter,mEndAdapter;
+	ChooseStationItemAdapter mTimeAdapter,mStartAdapter,mEndAdapter;
 	
 	TranslateAnimation mSelectShowAnimation,mSelectHideAnimation;
 	
@@ -134,18 +134,18 @@ public class BusSearchResultActivity extends BaseActivity {
 		   String filterString = "";
 		   
 		   // Position 0 in the time tab is "不限" and position n is timeStrings[n-1], because
-		   // loadTab builds tabList1 as "不限" followed by timeStrings. For example, position 2 with
-		   // timeStrings of size 3 sends timeStrings.get(1). An empty timeStrings, no selection,
+		   // loadTab builds timeTabList as "不限" followed by timeStrings. For example, position 2
+		   // with timeStrings of size 3 sends timeStrings.get(1). An empty timeStrings, no selection,
 		   // or an index out of range all leave the filter empty.
-		   if (timeStrings.size()>0&&mSelectAdapter.getSelectPositions().size()>0) {
+		   if (timeStrings.size()>0&&mTimeAdapter.getSelectPositions().size()>0) {
 			  // Selected positions are kept as decimal strings such as "0", which is why the value
 			  // is parsed.
-			  int postion = Integer.parseInt((String) mSelectAdapter.getSelectPositions().get(0));
-			  if (postion==0) {
+			  int position = Integer.parseInt((String) mTimeAdapter.getSelectPositions().get(0));
+			  if (position==0) {
 				filterString = "";
 			}else {
-				if ((postion-1)<timeStrings.size()) {
-					filterString = timeStrings.get(postion-1);
+				if ((position-1)<timeStrings.size()) {
+					filterString = timeStrings.get(position-1);
 				}
 			}
 		  }
@@ -178,9 +178,9 @@ public class BusSearchResultActivity extends BaseActivity {
 		});
 	   }
 	   
-	   ArrayList<String> tabList1 = new ArrayList<String>();
-	   ArrayList<String> tabList2 = new ArrayList<String>();
-	   ArrayList<String> tabList3 = new ArrayList<String>();
+	   ArrayList<String> timeTabList = new ArrayList<String>();
+	   ArrayList<String> startTabList = new ArrayList<String>();
+	   ArrayList<String> endTabList = new ArrayList<String>();
 	   
 	   ArrayList<StationInfoData> allDatas = new ArrayList<StationInfoData>();
 	   ArrayList<String> timeStrings = new ArrayList<String>();
@@ -203,17 +203,17 @@ public class BusSearchResultActivity extends BaseActivity {
 				mAdapter.notifyDataSetChanged();
 				
 				// tabs are rebuilt only while the time filter is unrestricted ("0")
-				boolean isTimeBuxian = true;
+				boolean isTimeUnrestricted = true;
 				
 				// With a specific time chosen, the tabs are left alone. loadTab would clear every
 				// selection and fall back to "不限", which would drop the user's current filter.
-				if (mSelectAdapter.getSelectPositions().size()>0) {
-					if (!mSelectAdapter.getSelectPositions().contains("0")) {
-						isTimeBuxian = false;
+				if (mTimeAdapter.getSelectPositions().size()>0) {
+					if (!mTimeAdapter.getSelectPositions().contains("0")) {
+						isTimeUnrestricted = false;
 					}
 				}
 				
-				if(isTimeBuxian){
+				if(isTimeUnrestricted){
 					loadTab();
 				}
 				
@@ -227,35 +227,35 @@ public class BusSearchResultActivity extends BaseActivity {
 	   
 	   
 	   /**
-	    * Resets all three filter lists to a single "不限" selection. tabList1 is rebuilt from the
-	    * latest timeStrings, and tabList3 from the terminals in allDatas. tabList2 only ever holds
-	    * "不限".
+	    * Resets all three filter lists to a single "不限" selection. timeTabList is rebuilt from the
+	    * latest timeStrings, and endTabList from the terminals in allDatas. startTabList only ever
+	    * holds "不限".
 	    */
 	   private void loadTab(){
 		   
 		   Log.i("test", "init tab");
-		   mSelectAdapter.clearSelectPositions();
+		   mTimeAdapter.clearSelectPositions();
 		   mStartAdapter.clearSelectPositions();
 		   mEndAdapter.clearSelectPositions();
 		   
-		   tabList1.clear();
-		   tabList1.add("不限");
-		   tabList1.addAll(timeStrings);
-		   mSelectAdapter.setData(tabList1);
-		   mSelectAdapter.setPostion("0");
-		   mSelectAdapter.notifyDataSetChanged();
+		   timeTabList.clear();
+		   timeTabList.add("不限");
+		   timeTabList.addAll(timeStrings);
+		   mTimeAdapter.setData(timeTabList);
+		   mTimeAdapter.setPostion("0");
+		   mTimeAdapter.notifyDataSetChanged();
 		   
-		   tabList2.clear();
-		   tabList2.add("不限");
-		   mStartAdapter.setData(tabList2);
+		   startTabList.clear();
+		   startTabList.add("不限");
+		   mStartAdapter.setData(startTabList);
 		   mStartAdapter.setPostion("0");
 		   mStartAdapter.notifyDataSetChanged();
 		   
 		   
-		   tabList3.clear();
-		   tabList3.add("不限");
-		   tabList3.addAll(getEndNames());
-		   mEndAdapter.setData(tabList3);
+		   endTabList.clear();
+		   endTabList.add("不限");
+		   endTabList.addAll(getEndNames());
+		   mEndAdapter.setData(endTabList);
 		   mEndAdapter.setPostion("0");
 		   mEndAdapter.notifyDataSetChanged();
 	   }
@@ -282,9 +282,9 @@ public class BusSearchResultActivity extends BaseActivity {
 	   private void reset(){
 		   switch (currentTab) {
 			case 0:
-				mSelectAdapter.clearSelectPositions();
-				mSelectAdapter.setPostion("0");
-				mSelectAdapter.notifyDataSetChanged();
+				mTimeAdapter.clearSelectPositions();
+				mTimeAdapter.setPostion("0");
+				mTimeAdapter.notifyDataSetChanged();
 				break;
 			case 1:
 				mStartAdapter.clearSelectPositions();
@@ -313,8 +313,8 @@ public class BusSearchResultActivity extends BaseActivity {
 	   private void dealMenuClick(int position){
 		   switch (currentTab) {
 			case 0:
-				mSelectAdapter.setPostion(""+position);
-				mSelectAdapter.notifyDataSetChanged();
+				mTimeAdapter.setPostion(""+position);
+				mTimeAdapter.notifyDataSetChanged();
 				break;
 			case 1:
 				mStartAdapter.setPostion(""+position);
@@ -337,14 +337,14 @@ public class BusSearchResultActivity extends BaseActivity {
 		mToStationLayout = (LinearLayout) findViewById(R.id.to_layout);
 		mCanSellLayout = (LinearLayout) findViewById(R.id.cansell_layout);
 		
-		mTabTextView1 = (TextView) findViewById(R.id.text1);
-		mTabTextView2 = (TextView) findViewById(R.id.text2);
-		mTabTextView3 = (TextView) findViewById(R.id.text3);
-		mTabTextView4 = (TextView) findViewById(R.id.text4);
+		mTimeTabText = (TextView) findViewById(R.id.text1);
+		mFromTabText = (TextView) findViewById(R.id.text2);
+		mToTabText = (TextView) findViewById(R.id.text3);
+		mCanSellText = (TextView) findViewById(R.id.text4);
 		
-		mArrow1 = (ImageView) findViewById(R.id.arrow1);
-		mArrow2 = (ImageView) findViewById(R.id.arrow2);
-		mArrow3 = (ImageView) findViewById(R.id.arrow3);
+		mTimeArrow = (ImageView) findViewById(R.id.arrow1);
+		mFromArrow = (ImageView) findViewById(R.id.arrow2);
+		mToArrow = (ImageView) findViewById(R.id.arrow3);
 		
 		mToggle = (ToggleButton) findViewById(R.id.tb_toggle);
 		// The toggle is not tappable on its own; changes come through mToggle's own handlers in
@@ -357,8 +357,8 @@ public class BusSearchResultActivity extends BaseActivity {
 		mSelectLayout = (RelativeLayout) findViewById(R.id.select_layout);
 		mSelectBgLayout = (RelativeLayout) findViewById(R.id.select_bg);
 		mSelectListView = (ListView) findViewById(R.id.select_list);
-		mSelectAdapter = new ChooseStationItemAdapter(this);
-		mSelectAdapter.setSingle(true);
+		mTimeAdapter = new ChooseStationItemAdapter(this);
+		mTimeAdapter.setSingle(true);
 		mStartAdapter = new ChooseStationItemAdapter(this);
 		mEndAdapter =  new ChooseStationItemAdapter(this);
 		
@@ -443,7 +443,7 @@ public class BusSearchResultActivity extends BaseActivity {
 						timeSelect = true;
 						earlyToLate = true;
 					}else {
-						earlyToLate = !earlyToLate ? true : false;
+						earlyToLate = !earlyToLate;
 					}
 					
 					updateButtonStatus();
@@ -464,7 +464,7 @@ public class BusSearchResultActivity extends BaseActivity {
 						priceSelect = true;
 						priceOrder = true;
 					}else {
-						priceOrder = !priceOrder ? true : false;
+						priceOrder = !priceOrder;
 					}
 					
 					updateButtonStatus();
@@ -591,9 +591,9 @@ public class BusSearchResultActivity extends BaseActivity {
 			calendar.add(Calendar.DAY_OF_YEAR, -1);
 		}
 		
-		int bd = Utils.getBetweenDay(today, calendar.getTime());
-		Log.i("test", ""+bd);
-		if(bd>=0&&bd<=Config.dateDisnum){
+		int daysFromToday = Utils.getBetweenDay(today, calendar.getTime());
+		Log.i("test", ""+daysFromToday);
+		if(daysFromToday>=0&&daysFromToday<=Config.dateDisnum){
 			TicketManager.chooseData = calendar.getTimeInMillis();
 		}
 		
@@ -656,7 +656,7 @@ public class BusSearchResultActivity extends BaseActivity {
 			
 			@Override
 			public void onToggle(boolean on) {
-				canSell(on);
+				setCanSell(on);
 			}
 		});
 		if (canSell) {
@@ -715,26 +715,26 @@ public class BusSearchResultActivity extends BaseActivity {
 	}
 	
 	private void updateTabStatus(){
-		mTabTextView1.setTextColor(getResources().getColor(R.color.text_black));
-		mTabTextView2.setTextColor(getResources().getColor(R.color.text_black));
-		mTabTextView3.setTextColor(getResources().getColor(R.color.text_black));
+		mTimeTabText.setTextColor(getResources().getColor(R.color.text_black));
+		mFromTabText.setTextColor(getResources().getColor(R.color.text_black));
+		mToTabText.setTextColor(getResources().getColor(R.color.text_black));
 		
-		mArrow1.setImageResource(R.drawable.icon_arror_down);
-		mArrow2.setImageResource(R.drawable.icon_arror_down);
-		mArrow3.setImageResource(R.drawable.icon_arror_down);
+		mTimeArrow.setImageResource(R.drawable.icon_arror_down);
+		mFromArrow.setImageResource(R.drawable.icon_arror_down);
+		mToArrow.setImageResource(R.drawable.icon_arror_down);
 		
 		switch (currentTab) {
 		case 0:
-			mTabTextView1.setTextColor(getResources().getColor(R.color.color_text_select));
-			mArrow1.setImageResource(R.drawable.icon_arror_up);
+			mTimeTabText.setTextColor(getResources().getColor(R.color.color_text_select));
+			mTimeArrow.setImageResource(R.drawable.icon_arror_up);
 			break;
 		case 1:
-			mTabTextView2.setTextColor(getResources().getColor(R.color.color_text_select));
-			mArrow2.setImageResource(R.drawable.icon_arror_up);
+			mFromTabText.setTextColor(getResources().getColor(R.color.color_text_select));
+			mFromArrow.setImageResource(R.drawable.icon_arror_up);
 			break;
 		case 2:
-			mTabTextView3.setTextColor(getResources().getColor(R.color.color_text_select));
-			mArrow3.setImageResource(R.drawable.icon_arror_up);
+			mToTabText.setTextColor(getResources().getColor(R.color.color_text_select));
+			mToArrow.setImageResource(R.drawable.icon_arror_up);
 			break;
 		default:
 			break;
@@ -779,7 +779,7 @@ public class BusSearchResultActivity extends BaseActivity {
 		updateTabStatus();
 		switch (currentTab) {
 		case 0:
-			mSelectListView.setAdapter(mSelectAdapter);
+			mSelectListView.setAdapter(mTimeAdapter);
 			break;
 		case 1:
 			mSelectListView.setAdapter(mStartAdapter);
@@ -791,7 +791,7 @@ public class BusSearchResultActivity extends BaseActivity {
 			break;
 		}
 		
-		mSelectAdapter.notifyDataSetChanged();
+		mTimeAdapter.notifyDataSetChanged();
 	}
 	
 	/**
@@ -829,7 +829,7 @@ public class BusSearchResultActivity extends BaseActivity {
 	 * The toggle state goes to the server as the canSell parameter, so every change triggers a new
 	 * query.
 	 */
-	private void canSell(boolean value){
+	private void setCanSell(boolean value){
 		canSell = value;
 		loadData();
 	}
