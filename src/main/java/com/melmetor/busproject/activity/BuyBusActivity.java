@@ -13,7 +13,6 @@ import android.widget.Toast;
 import com.melmetor.busproject.R;
 import com.melmetor.busproject.data.requestdata.ContactorData;
 import com.melmetor.busproject.data.response.BaseResponse;
-import com.melmetor.busproject.data.response.InsuranceResponse;
 import com.melmetor.busproject.data.response.SubmitResponse;
 import com.melmetor.busproject.data.responsedata.InsuranceData;
 import com.melmetor.busproject.data.responsedata.StationInfoData;
@@ -36,13 +35,13 @@ public class BuyBusActivity extends BaseActivity {
 
     RelativeLayout mPricetipLayout;
     RelativeLayout mPassengerLayout;
-    RelativeLayout mContectLayout;
+    RelativeLayout mContectorLayout;
     RelativeLayout mSafeLayout;
     RelativeLayout mLocationLayout;
 
     PriceTipView mPriceTipView;
     PassengerView mPassengerView;
-    ContectorView mcContectorView;
+    ContectorView mContectorView;
     SafeView mSafeView;
     LocationView mLocationView;
 
@@ -92,19 +91,19 @@ public class BuyBusActivity extends BaseActivity {
     private void findViews() {
         mPricetipLayout = (RelativeLayout) findViewById(R.id.pricetip_layout);
         mPassengerLayout = (RelativeLayout) findViewById(R.id.passenger_layout);
-        mContectLayout = (RelativeLayout) findViewById(R.id.contector_layout);
+        mContectorLayout = (RelativeLayout) findViewById(R.id.contector_layout);
         mSafeLayout = (RelativeLayout) findViewById(R.id.safe_layout);
         mLocationLayout = (RelativeLayout) findViewById(R.id.location_layout);
 
         mPriceTipView = new PriceTipView(this);
         mPassengerView = new PassengerView(this);
-        mcContectorView = new ContectorView(this);
+        mContectorView = new ContectorView(this);
         mSafeView = new SafeView(this);
         mLocationView = new LocationView(this);
 
         mPricetipLayout.addView(mPriceTipView.getView());
         mPassengerLayout.addView(mPassengerView.getView());
-        mContectLayout.addView(mcContectorView.getView());
+        mContectorLayout.addView(mContectorView.getView());
         mSafeLayout.addView(mSafeView.getView());
         mLocationLayout.addView(mLocationView.getView());
 
@@ -133,10 +132,6 @@ public class BuyBusActivity extends BaseActivity {
             TicketManager.loadInsurance(this, new BaseHttpManager.BaseCallListener() {
                 @Override
                 public void onSuccess(BaseResponse pResponse) {
-                    InsuranceResponse pInsuranceResponse = (InsuranceResponse) pResponse;
-                    if (pInsuranceResponse.result != null) {
-                        pInsuranceResponse.result.size();
-                    }
                     refreshOrderInfo();
                     hideLoading();
                 }
@@ -184,11 +179,11 @@ public class BuyBusActivity extends BaseActivity {
             Toast.makeText(this, "请添加乘车人", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!UserManager.isV(this, mcContectorView.getName())) {
+        if (!UserManager.isV(this, mContectorView.getName())) {
             Toast.makeText(this, "仅支持长度2-20字以内的中文", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!UserManager.isV(this, mcContectorView.getPhone()) || mcContectorView.getPhone().length() != 11) {
+        if (!UserManager.isV(this, mContectorView.getPhone()) || mContectorView.getPhone().length() != 11) {
             Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -196,8 +191,8 @@ public class BuyBusActivity extends BaseActivity {
         int startId = TicketManager.fromStationData.id;
         int terminalId = TicketManager.toCity.id;
         int tickets = contactorList.size();
-        String contactName = mcContectorView.getName();
-        String contactPhone = mcContectorView.getPhone();
+        String contactName = mContectorView.getName();
+        String contactPhone = mContectorView.getPhone();
         ArrayList<Integer> contacts = new ArrayList<>();
         if (tickets > 0) {
             for (ContactorData data : contactorList) {

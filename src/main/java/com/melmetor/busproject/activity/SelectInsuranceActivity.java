@@ -26,7 +26,7 @@ public class SelectInsuranceActivity extends BaseFragmentActivity{
     
     ListView mInsuranceList;
     TextView mInsuranceDesc;
-    SingleChoiceListAdapter sAdapter;
+    SingleChoiceListAdapter mAdapter;
     ArrayList<InsuranceData> datas=new ArrayList<InsuranceData>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,13 +38,13 @@ public class SelectInsuranceActivity extends BaseFragmentActivity{
     protected void findViews() {
         mInsuranceList=(ListView) findViewById(R.id.insurance_list);
         mInsuranceDesc=(TextView) findViewById(R.id.insurance_desc);
-        sAdapter=new SingleChoiceListAdapter(this);
-        mInsuranceList.setAdapter(sAdapter);
-        addListMessage();
+        mAdapter=new SingleChoiceListAdapter(this);
+        mInsuranceList.setAdapter(mAdapter);
+        loadInsurance();
         mInsuranceDesc.setOnClickListener(new View.OnClickListener() {
             
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent=new Intent(SelectInsuranceActivity.this,WebViewActivity.class);
                 intent.putExtra("name", "保险说明");
                 intent.putExtra("url", Config.insureURL);
@@ -60,7 +60,7 @@ public class SelectInsuranceActivity extends BaseFragmentActivity{
             
             @Override
             public void onClick(View v) {
-            int index= sAdapter.getCheckedIndex();
+            int index= mAdapter.getCheckedIndex();
             // The adapter was given this same datas list, so the checked position indexes the
             // matching InsuranceData. Before the list loads the earlier choice stays.
             if(index<datas.size()){
@@ -81,7 +81,7 @@ public class SelectInsuranceActivity extends BaseFragmentActivity{
         setNavTitle(R.string.insurance);
         setNavRightTitle("确定");
     }
-    private void addListMessage(){
+    private void loadInsurance(){
         
         TicketManager.loadInsurance(this, new BaseHttpManager.BaseCallListener() {
             
@@ -102,20 +102,20 @@ public class SelectInsuranceActivity extends BaseFragmentActivity{
                 data.name="不购买";
                 data.description="";
                 datas.add(data);
-                sAdapter.setData(datas);
+                mAdapter.setData(datas);
                 // Row 0 is the default. It changes below only when an earlier choice, the id 0
                 // row included, matches an id in the new list.
-                sAdapter.setSelectPosition(0);
+                mAdapter.setSelectPosition(0);
                 Log.i("test", ""+datas.size());
                 // If several rows share the stored id, the last match wins.
                 if(BuyBusActivity.insuranceData!=null){
                   for(int i=0;i<datas.size();i++){
                       if(datas.get(i).id==BuyBusActivity.insuranceData.id){
-                          sAdapter.setSelectPosition(i);
+                          mAdapter.setSelectPosition(i);
                       }
                   }
                 }
-                sAdapter.notifyDataSetChanged();
+                mAdapter.notifyDataSetChanged();
             }
             
             @Override
