@@ -69,8 +69,4 @@ public class AfterPayActivity extends BaseActivity {
 		mBagLayout.setVisibility(View.GONE);
 	
 	}
-	@Override
-	public void finish() {
-		super.finish();
-	}
 }

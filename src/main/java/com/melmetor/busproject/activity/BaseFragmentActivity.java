@@ -106,28 +106,28 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		mTitle.setText(pString);
 	}
 
-	protected void setNavTitle(int pString) {
-		mTitle.setText(pString);
+	protected void setNavTitle(int pStringId) {
+		mTitle.setText(pStringId);
 	}
 
 	protected void setNavRightTitle(CharSequence pString) {
 		mRightTitle.setText(pString);
 	}
 
-	protected void setNavRightTitle(int pString) {
-		mRightTitle.setText(pString);
+	protected void setNavRightTitle(int pStringId) {
+		mRightTitle.setText(pStringId);
 	}
 
-	protected void setShowRightBtn(boolean pBoolean) {
-		if (pBoolean == true) {
+	protected void setShowRightBtn(boolean pShow) {
+		if (pShow) {
 			mRightTitle.setVisibility(View.VISIBLE);
 		} else {
 			mRightTitle.setVisibility(View.GONE);
 		}
 	}
 
-	protected void setShowBackBtn(boolean pBoolean) {
-		if (pBoolean == true) {
+	protected void setShowBackBtn(boolean pShow) {
+		if (pShow) {
 			mBack.setVisibility(View.VISIBLE);
 		} else {
 			mBack.setVisibility(View.GONE);
