@@ -319,7 +319,7 @@ public class SelectBusStationActivity extends BaseFragmentActivity {
 			for(StationData city:datasAll){
 				// A row matches if the key is a substring of its name or a case-insensitive
 				// substring of its pinyin, for example "WU" matches pinyin "wuhan".
-				if(city.name.contains(searchKey)||city.getPinyin().toLowerCase().contains(searchKey.toLowerCase()+"")){
+				if(city.name.contains(searchKey)||city.getPinyin().toLowerCase().contains(searchKey.toLowerCase())){
 					datas.add(city);
 				}
 			}

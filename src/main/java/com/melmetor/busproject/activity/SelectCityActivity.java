@@ -301,7 +301,7 @@ public class SelectCityActivity extends BaseFragmentActivity {
 			for (StationData city : datasAll) {
 				// Matches on a name substring or a case-insensitive pinyin substring.
 				if (city.name.contains(searchKey)|| city.getPinyin().toLowerCase()
-						.contains(searchKey.toLowerCase() + "")) {
+						.contains(searchKey.toLowerCase())) {
 					datas.add(city);
 				}
 			}
