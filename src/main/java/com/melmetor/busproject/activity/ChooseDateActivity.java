@@ -14,7 +14,6 @@ import com.melmetor.busproject.main.Config;
 import com.melmetor.busproject.manager.TicketManager;
 import com.melmetor.busproject.ui.adapter.CalendarAdapter;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -121,8 +120,6 @@ public class ChooseDateActivity extends BaseActivity {
 
 	private void loadData() {
 		todayDate = Calendar.getInstance().getTimeInMillis();
-		@SuppressWarnings("unused")
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(todayDate);
 		todayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);// 今天在一月中的第几号
