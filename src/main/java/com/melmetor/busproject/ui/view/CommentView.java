@@ -13,7 +13,7 @@ import com.melmetor.busproject.R;
 public class CommentView extends BaseView implements View.OnClickListener{
 	
 	TextView titleTextView;
-	ImageView start1,start2,start3,start4,start5;
+	ImageView star1,star2,star3,star4,star5;
 	int starNum;
 	int id;
 	
@@ -33,17 +33,17 @@ public class CommentView extends BaseView implements View.OnClickListener{
 	@Override
 	protected void initView() {
 		titleTextView = (TextView)mView.findViewById(R.id.nametext);
-		start1 = (ImageView)mView.findViewById(R.id.start1);
-		start2 = (ImageView)mView.findViewById(R.id.start2);
-		start3 = (ImageView)mView.findViewById(R.id.start3);
-		start4 = (ImageView)mView.findViewById(R.id.start4);
-		start5 = (ImageView)mView.findViewById(R.id.start5);
+		star1 = (ImageView)mView.findViewById(R.id.star1);
+		star2 = (ImageView)mView.findViewById(R.id.star2);
+		star3 = (ImageView)mView.findViewById(R.id.star3);
+		star4 = (ImageView)mView.findViewById(R.id.star4);
+		star5 = (ImageView)mView.findViewById(R.id.star5);
 		
-		start1.setOnClickListener(this);
-		start2.setOnClickListener(this);
-		start3.setOnClickListener(this);
-		start4.setOnClickListener(this);
-		start5.setOnClickListener(this);
+		star1.setOnClickListener(this);
+		star2.setOnClickListener(this);
+		star3.setOnClickListener(this);
+		star4.setOnClickListener(this);
+		star5.setOnClickListener(this);
 		// Reset to 0 so getStarNum reports no rating until a star is tapped.
 		starNum = 0;
 	}
@@ -55,46 +55,46 @@ public class CommentView extends BaseView implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		// Tapping star n lights stars 1 to n and dims the rest, so a rating can be lowered as well
-		// as raised. For example, tapping start3 after start5 gives 3.
+		// as raised. For example, tapping star3 after star5 gives 3.
 		switch (v.getId()) {
-		case R.id.start1:
-			start1.setImageResource(R.drawable.icon_star_on);
-			start2.setImageResource(R.drawable.icon_star_off);
-			start3.setImageResource(R.drawable.icon_star_off);
-			start4.setImageResource(R.drawable.icon_star_off);
-			start5.setImageResource(R.drawable.icon_star_off);
+		case R.id.star1:
+			star1.setImageResource(R.drawable.icon_star_on);
+			star2.setImageResource(R.drawable.icon_star_off);
+			star3.setImageResource(R.drawable.icon_star_off);
+			star4.setImageResource(R.drawable.icon_star_off);
+			star5.setImageResource(R.drawable.icon_star_off);
 			starNum = 1;
 			break;
-		case R.id.start2:
-			start1.setImageResource(R.drawable.icon_star_on);
-			start2.setImageResource(R.drawable.icon_star_on);
-			start3.setImageResource(R.drawable.icon_star_off);
-			start4.setImageResource(R.drawable.icon_star_off);
-			start5.setImageResource(R.drawable.icon_star_off);
+		case R.id.star2:
+			star1.setImageResource(R.drawable.icon_star_on);
+			star2.setImageResource(R.drawable.icon_star_on);
+			star3.setImageResource(R.drawable.icon_star_off);
+			star4.setImageResource(R.drawable.icon_star_off);
+			star5.setImageResource(R.drawable.icon_star_off);
 			starNum = 2;
 			break;
-		case R.id.start3:
-			start1.setImageResource(R.drawable.icon_star_on);
-			start2.setImageResource(R.drawable.icon_star_on);
-			start3.setImageResource(R.drawable.icon_star_on);
-			start4.setImageResource(R.drawable.icon_star_off);
-			start5.setImageResource(R.drawable.icon_star_off);
+		case R.id.star3:
+			star1.setImageResource(R.drawable.icon_star_on);
+			star2.setImageResource(R.drawable.icon_star_on);
+			star3.setImageResource(R.drawable.icon_star_on);
+			star4.setImageResource(R.drawable.icon_star_off);
+			star5.setImageResource(R.drawable.icon_star_off);
 			starNum = 3;
 			break;
-		case R.id.start4:
-			start1.setImageResource(R.drawable.icon_star_on);
-			start2.setImageResource(R.drawable.icon_star_on);
-			start3.setImageResource(R.drawable.icon_star_on);
-			start4.setImageResource(R.drawable.icon_star_on);
-			start5.setImageResource(R.drawable.icon_star_off);
+		case R.id.star4:
+			star1.setImageResource(R.drawable.icon_star_on);
+			star2.setImageResource(R.drawable.icon_star_on);
+			star3.setImageResource(R.drawable.icon_star_on);
+			star4.setImageResource(R.drawable.icon_star_on);
+			star5.setImageResource(R.drawable.icon_star_off);
 			starNum = 4;
 			break;
-		case R.id.start5:
-			start1.setImageResource(R.drawable.icon_star_on);
-			start2.setImageResource(R.drawable.icon_star_on);
-			start3.setImageResource(R.drawable.icon_star_on);
-			start4.setImageResource(R.drawable.icon_star_on);
-			start5.setImageResource(R.drawable.icon_star_on);
+		case R.id.star5:
+			star1.setImageResource(R.drawable.icon_star_on);
+			star2.setImageResource(R.drawable.icon_star_on);
+			star3.setImageResource(R.drawable.icon_star_on);
+			star4.setImageResource(R.drawable.icon_star_on);
+			star5.setImageResource(R.drawable.icon_star_on);
 			starNum = 5;
 			break;
 
