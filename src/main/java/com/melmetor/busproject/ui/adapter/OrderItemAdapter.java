@@ -73,19 +73,19 @@ public class OrderItemAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.adapter_orderitem_layout, null);
 
 			holder = new Holder();
-			holder.orderid_layout = (TextView) convertView.findViewById(R.id.orderid_layout);
+			holder.orderid_text = (TextView) convertView.findViewById(R.id.orderid_text);
 			holder.time_text = (TextView) convertView.findViewById(R.id.time_text);
 			holder.start_name_text = (TextView) convertView.findViewById(R.id.start_name_text);
 			holder.to_name_text = (TextView) convertView.findViewById(R.id.to_name_text);
 			holder.status_text = (TextView) convertView.findViewById(R.id.status_text);
 
-			holder.statusto_text = (TextView) convertView.findViewById(R.id.statusto_text);
+			holder.price_text = (TextView) convertView.findViewById(R.id.price_text);
 			holder.bt_refund = (TextView) convertView.findViewById(R.id.bt_refund);
 			holder.bt_delete = (TextView) convertView.findViewById(R.id.bt_delete);
 			holder.bt_pay = (TextView) convertView.findViewById(R.id.bt_pay);
 			holder.bt_cancel = (TextView) convertView.findViewById(R.id.bt_cancel);
 			holder.bt_comment = (TextView) convertView.findViewById(R.id.bt_comment);
-			holder.bt_refound_disable = (TextView) convertView.findViewById(R.id.bt_refound_disable);
+			holder.bt_refund_disable = (TextView) convertView.findViewById(R.id.bt_refund_disable);
 
 			convertView.setTag(holder);
 		} else {
@@ -95,15 +95,14 @@ public class OrderItemAdapter extends BaseAdapter {
 		// Final so the click listeners below capture this row's order.
 		final OrderResponseData data = datas.get(position);
 
-		holder.orderid_layout.setText("订单号:" + data.orderNo);
+		holder.orderid_text.setText("订单号:" + data.orderNo);
 		holder.time_text.setText("发车时间:" + Utils.getTimeIncludeYear(data.orderDetail.departureTime) + "  " + Utils.getTime(data.orderDetail.departureTime));
 		holder.start_name_text.setText(data.orderDetail.startStation);
-		holder.to_name_text.setText(data.orderDetail.terminalCity);
 		holder.to_name_text.setText(data.orderDetail.terminalCity);
 
 		holder.status_text.setText("" + OrderManager.getOrderStatusText(data.status));
 
-		holder.statusto_text.setText("￥" + data.payablePrice);
+		holder.price_text.setText("￥" + data.payablePrice);
 
 		// Listeners are set again on every bind, so a recycled row view always acts on the order
 		// it currently shows.
@@ -139,7 +138,7 @@ public class OrderItemAdapter extends BaseAdapter {
 		});
 
 		// A no-op listener: this button is only shown while an order is paying.
-		holder.bt_refound_disable.setOnClickListener(new View.OnClickListener() {
+		holder.bt_refund_disable.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -156,7 +155,7 @@ public class OrderItemAdapter extends BaseAdapter {
 				holder.bt_pay.setVisibility(View.VISIBLE);
 				holder.bt_cancel.setVisibility(View.VISIBLE);
 				holder.bt_comment.setVisibility(View.GONE);
-				holder.bt_refound_disable.setVisibility(View.GONE);
+				holder.bt_refund_disable.setVisibility(View.GONE);
 				break;
 			case paying:// 支付中
 				holder.bt_refund.setVisibility(View.GONE);
@@ -164,7 +163,7 @@ public class OrderItemAdapter extends BaseAdapter {
 				holder.bt_pay.setVisibility(View.GONE);
 				holder.bt_cancel.setVisibility(View.GONE);
 				holder.bt_comment.setVisibility(View.GONE);
-				holder.bt_refound_disable.setVisibility(View.VISIBLE);
+				holder.bt_refund_disable.setVisibility(View.VISIBLE);
 				break;
 			case payDone:// 支付成功
 				holder.bt_refund.setVisibility(View.VISIBLE);
@@ -172,7 +171,7 @@ public class OrderItemAdapter extends BaseAdapter {
 				holder.bt_pay.setVisibility(View.GONE);
 				holder.bt_cancel.setVisibility(View.GONE);
 				holder.bt_comment.setVisibility(View.GONE);
-				holder.bt_refound_disable.setVisibility(View.GONE);
+				holder.bt_refund_disable.setVisibility(View.GONE);
 				break;
 			case refunding:// 退款中
 				// INVISIBLE, unlike GONE, keeps the refund button's space in the layout while
@@ -182,7 +181,7 @@ public class OrderItemAdapter extends BaseAdapter {
 				holder.bt_pay.setVisibility(View.GONE);
 				holder.bt_cancel.setVisibility(View.GONE);
 				holder.bt_comment.setVisibility(View.GONE);
-				holder.bt_refound_disable.setVisibility(View.GONE);
+				holder.bt_refund_disable.setVisibility(View.GONE);
 				break;
 			case finished:// 已完成，可评价
 				holder.bt_refund.setVisibility(View.GONE);
@@ -190,7 +189,7 @@ public class OrderItemAdapter extends BaseAdapter {
 				holder.bt_pay.setVisibility(View.GONE);
 				holder.bt_cancel.setVisibility(View.GONE);
 				holder.bt_comment.setVisibility(View.VISIBLE);
-				holder.bt_refound_disable.setVisibility(View.GONE);
+				holder.bt_refund_disable.setVisibility(View.GONE);
 				break;
 			case failed:// 失败
 				holder.bt_refund.setVisibility(View.GONE);
@@ -198,7 +197,7 @@ public class OrderItemAdapter extends BaseAdapter {
 				holder.bt_pay.setVisibility(View.GONE);
 				holder.bt_cancel.setVisibility(View.GONE);
 				holder.bt_comment.setVisibility(View.GONE);
-				holder.bt_refound_disable.setVisibility(View.GONE);
+				holder.bt_refund_disable.setVisibility(View.GONE);
 				break;
 			case refunded:// 已退款
 				holder.bt_refund.setVisibility(View.GONE);
@@ -206,7 +205,7 @@ public class OrderItemAdapter extends BaseAdapter {
 				holder.bt_pay.setVisibility(View.GONE);
 				holder.bt_cancel.setVisibility(View.GONE);
 				holder.bt_comment.setVisibility(View.GONE);
-				holder.bt_refound_disable.setVisibility(View.GONE);
+				holder.bt_refund_disable.setVisibility(View.GONE);
 				break;
 			case canceled:// 已取消
 				holder.bt_refund.setVisibility(View.GONE);
@@ -214,7 +213,7 @@ public class OrderItemAdapter extends BaseAdapter {
 				holder.bt_pay.setVisibility(View.GONE);
 				holder.bt_cancel.setVisibility(View.GONE);
 				holder.bt_comment.setVisibility(View.GONE);
-				holder.bt_refound_disable.setVisibility(View.GONE);
+				holder.bt_refund_disable.setVisibility(View.GONE);
 				break;
 			default:
 				holder.bt_refund.setVisibility(View.GONE);
@@ -222,7 +221,7 @@ public class OrderItemAdapter extends BaseAdapter {
 				holder.bt_pay.setVisibility(View.GONE);
 				holder.bt_cancel.setVisibility(View.GONE);
 				holder.bt_comment.setVisibility(View.GONE);
-				holder.bt_refound_disable.setVisibility(View.GONE);
+				holder.bt_refund_disable.setVisibility(View.GONE);
 				break;
 			}
 		}
@@ -231,9 +230,9 @@ public class OrderItemAdapter extends BaseAdapter {
 	}
 
 	class Holder {
-		TextView orderid_layout;
-		TextView time_text, start_name_text, to_name_text, status_text, statusto_text;
-		TextView bt_refund, bt_delete, bt_pay, bt_cancel, bt_comment, bt_refound_disable;
+		TextView orderid_text;
+		TextView time_text, start_name_text, to_name_text, status_text, price_text;
+		TextView bt_refund, bt_delete, bt_pay, bt_cancel, bt_comment, bt_refund_disable;
 	}
 
 	/**
