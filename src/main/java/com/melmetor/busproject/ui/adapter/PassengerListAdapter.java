@@ -79,28 +79,28 @@ public class PassengerListAdapter extends BaseAdapter implements View.OnClickLis
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.list_item_passenger, parent, false);
 			vh = new ViewHoler();
-			vh.cb = (ImageView) convertView.findViewById(R.id.passenger_checkbox);
+			vh.check = (ImageView) convertView.findViewById(R.id.passenger_checkbox);
 			vh.tvName = (TextView) convertView.findViewById(R.id.passenger_name);
 			vh.tvDesc = (TextView) convertView.findViewById(R.id.passenger_desc);
-			vh.im = (ImageView) convertView.findViewById(R.id.passenger_edit);
+			vh.edit = (ImageView) convertView.findViewById(R.id.passenger_edit);
 			vh.delete = (TextView) convertView.findViewById(R.id.delete);
-			vh.cBg = (RelativeLayout) convertView.findViewById(R.id.check_layout);
+			vh.checkLayout = (RelativeLayout) convertView.findViewById(R.id.check_layout);
 			convertView.setTag(vh);
 		} else {
 			vh = (ViewHoler) convertView.getTag();
 		}
 
 		if (tag == 1)
-			vh.cb.setVisibility(View.GONE);// 联系人，不显示check
+			vh.check.setVisibility(View.GONE);// 联系人，不显示check
 		else
-			vh.cb.setVisibility(View.VISIBLE);
+			vh.check.setVisibility(View.VISIBLE);
 
 		// The row position is stored as a tag so the shared onClick can find the passenger.
 		vh.delete.setTag(position);
-		vh.im.setTag(position);
+		vh.edit.setTag(position);
 		vh.tvName.setText(passenger.name);
 		vh.tvDesc.setText("身份证:" + passenger.idCard); // 身份证号
-		vh.cb.setTag(position);
+		vh.check.setTag(position);
 
 		boolean isSelected = false;
 		// 判断是否已经被选中
@@ -117,12 +117,12 @@ public class PassengerListAdapter extends BaseAdapter implements View.OnClickLis
 
 		final int pos = position;
 		if (isSelected) {
-			vh.cb.setBackgroundResource(R.drawable.checked_on);
+			vh.check.setBackgroundResource(R.drawable.checked_on);
 		} else {
-			vh.cb.setBackgroundResource(R.drawable.checked_off);
+			vh.check.setBackgroundResource(R.drawable.checked_off);
 		}
 
-		vh.cBg.setOnClickListener(new View.OnClickListener() {
+		vh.checkLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -142,7 +142,7 @@ public class PassengerListAdapter extends BaseAdapter implements View.OnClickLis
 					// Caps the selection at three. The limit is only checked when adding, so
 					// removing always works.
 					if (contactorListtemp.size() == 3) {
-						Toast.makeText(context, "最多只能选择三个乘客", 0).show();
+						Toast.makeText(context, "最多只能选择三个乘客", Toast.LENGTH_SHORT).show();
 					} else {
 						contactorListtemp.add(passenger);
 					}
@@ -158,18 +158,18 @@ public class PassengerListAdapter extends BaseAdapter implements View.OnClickLis
 			}
 		});
 
-		vh.im.setOnClickListener(this);
+		vh.edit.setOnClickListener(this);
 		vh.delete.setOnClickListener(this);
 
 		return convertView;
 	}
 
 	class ViewHoler {
-		RelativeLayout cBg;
-		ImageView cb;
+		RelativeLayout checkLayout;
+		ImageView check;
 		TextView tvName;
 		TextView tvDesc;
-		ImageView im;
+		ImageView edit;
 		TextView delete;
 	}
 
@@ -184,14 +184,13 @@ public class PassengerListAdapter extends BaseAdapter implements View.OnClickLis
 		int position = (Integer) v.getTag();
 		switch (v.getId()) {
 		case R.id.delete:
-			position = (Integer) v.getTag();
 			final ContactorData passenger = passengers.get(position);
 			ContactorManager.deleteContactor(context, passenger.id, new BaseHttpManager.BaseCallListener() {
 				@Override
 				public void onSuccess(BaseResponse pResponse) {
 					// The cast assumes the adapter was built with a PassengerActivity context.
 					// After a delete that activity reloads the contacts.
-					Toast.makeText(context, "删除成功", 0).show();
+					Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
 					((PassengerActivity) context).mPassengerList.turnToNormal();
 					((PassengerActivity) context).loadAllContactor();
 					PassengerListAdapter.this.notifyDataSetChanged();

@@ -48,7 +48,7 @@ public class PassengerViewNameListAdapter extends BaseAdapter implements View.On
 			vh.delete = (TextView) convertView.findViewById(R.id.delete);
 			vh.desc = (TextView) convertView.findViewById(R.id.passenger_desc);
 			vh.name = (TextView) convertView.findViewById(R.id.passenger_name);
-			vh.img = (CheckBox) convertView.findViewById(R.id.passenger_checkbox);
+			vh.checkbox = (CheckBox) convertView.findViewById(R.id.passenger_checkbox);
 			convertView.setTag(vh);
 		} else {
 			vh = (ViewHolder) convertView.getTag();
@@ -61,11 +61,11 @@ public class PassengerViewNameListAdapter extends BaseAdapter implements View.On
 		// Recycled rows may carry another row's state, so every bind hides delete and unchecks the
 		// box; ticks are not kept across scrolling.
 		vh.delete.setVisibility(View.GONE);
-		vh.img.setChecked(false);
+		vh.checkbox.setChecked(false);
 		// the checkbox carries its row's delete button, the delete button its position
-		vh.img.setTag(vh.delete);
+		vh.checkbox.setTag(vh.delete);
 		vh.delete.setTag(position);
-		vh.img.setOnClickListener(this);
+		vh.checkbox.setOnClickListener(this);
 		vh.delete.setOnClickListener(this);
 		
 		return convertView;
@@ -102,6 +102,6 @@ public class PassengerViewNameListAdapter extends BaseAdapter implements View.On
 		TextView delete;
 		TextView name;
 		TextView desc;
-		CheckBox img;
+		CheckBox checkbox;
 	}
 }
