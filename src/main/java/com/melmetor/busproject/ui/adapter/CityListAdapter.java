@@ -67,12 +67,12 @@ public class CityListAdapter extends ArrayAdapter<StationData> {
 	}
 
 	@Override
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		StationData data = list.get(position);
 		ViewHolder viewHolder;
 		if (view == null) {
 			viewHolder = new ViewHolder();
-			view = LayoutInflater.from(mContext).inflate(resId, arg2, false);
+			view = LayoutInflater.from(mContext).inflate(resId, parent, false);
 
 			viewHolder.tvLetter = (TextView) view.findViewById(R.id.city_type);
 			viewHolder.tvTitle = (TextView) view.findViewById(R.id.list_checkedTv);
@@ -100,14 +100,6 @@ public class CityListAdapter extends ArrayAdapter<StationData> {
 		viewHolder.tvLetter.setText(pinStr.toUpperCase());
 		String nameString = data.name;
 		
-		
-		if(data.city!= null) {
-			String city = data.city;
-		}
-		if(data.district!= null) {
-			String district = data.district;
-		}
-		
 		viewHolder.tvTitle.setText(nameString);
 		// 给每个列表项设置位置TAG值
 		viewHolder.tvTitle.setTag(position);
@@ -123,13 +115,13 @@ public class CityListAdapter extends ArrayAdapter<StationData> {
 	/**
 	 * 据首字母获取第一次出现的该字母的位置
 	 */
-	public int getPositionForSection(String m_sSectionStr) {
-		// Returns the first row whose uppercased initial equals m_sSectionStr, or -1 if none
+	public int getPositionForSection(String section) {
+		// Returns the first row whose uppercased initial equals section, or -1 if none
 		// matches; callers must pass an uppercase letter.
 		for (int i = 0; i < getCount(); i++) {
 			String sortStr = this.list.get(i).getFirstCharPinyin();
-			String m_sCharFirstUpper = sortStr.toUpperCase();
-			if (m_sCharFirstUpper.equals(m_sSectionStr)) {
+			String firstChar = sortStr.toUpperCase();
+			if (firstChar.equals(section)) {
 				return i;
 			}
 		}

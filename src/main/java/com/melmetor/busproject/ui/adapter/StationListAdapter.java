@@ -56,12 +56,12 @@ public class StationListAdapter extends ArrayAdapter<StationData> {
 		return position;
 	}
 
-	public View getView(int position, View view, ViewGroup arg2) {
-		StationData mContent = list.get(position);
+	public View getView(int position, View view, ViewGroup parent) {
+		StationData data = list.get(position);
 		ViewHolder viewHolder = null;
 		if (view == null) {
 			viewHolder = new ViewHolder();
-			view = LayoutInflater.from(mContext).inflate(resId, arg2, false);
+			view = LayoutInflater.from(mContext).inflate(resId, parent, false);
 			viewHolder.tvLetter = (TextView) view.findViewById(R.id.city_type);
 			viewHolder.tvTitle = (TextView) view.findViewById(R.id.list_checkedTv);
 			view.setTag(viewHolder);
@@ -69,12 +69,12 @@ public class StationListAdapter extends ArrayAdapter<StationData> {
 			viewHolder = (ViewHolder) view.getTag();
 		}
 
-		String pinStr = mContent.getFirstCharPinyin();
+		String pinStr = data.getFirstCharPinyin();
 		// The letter header is shown on every row, not only the first of a group.
 		viewHolder.tvLetter.setVisibility(View.VISIBLE);
 		viewHolder.tvLetter.setText(pinStr.toUpperCase());
 		// For example "Central(Beijing,Dongcheng)".
-		viewHolder.tvTitle.setText(mContent.name+"("+mContent.city+","+mContent.district+")");
+		viewHolder.tvTitle.setText(data.name+"("+data.city+","+data.district+")");
 		viewHolder.tvTitle.setTag(position);
 
 		return view;
@@ -92,8 +92,8 @@ public class StationListAdapter extends ArrayAdapter<StationData> {
 	public int getPositionForSection(String section) {
 		for (int i = 0; i < getCount(); i++) {
 			String sortStr = list.get(i).getFirstCharPinyin();
-			String firsChar = sortStr.toUpperCase();
-			if (firsChar.equals(section)) {
+			String firstChar = sortStr.toUpperCase();
+			if (firstChar.equals(section)) {
 				return i;
 			}
 		}
