@@ -26,7 +26,7 @@ import java.util.List;
 public class CycleViewPager extends RelativeLayout {
 
 	public interface ImageCycleViewListener {
-		void onImageClick(ADInfo info, int postion, View imageView);
+		void onImageClick(ADInfo info, int position, View imageView);
 	}
 
 	static final int CYCLE_TIME = 4000;

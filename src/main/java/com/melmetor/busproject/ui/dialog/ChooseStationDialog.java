@@ -71,12 +71,12 @@ public class ChooseStationDialog extends Dialog {
 			public void onClick(View v) {
 				
 				// nothing selected: just close
-				ArrayList<String> ss1 = mAdapter.getSelectPositions();
-				if(ss1.size() > 0) {
-					int postion = Integer.parseInt(ss1.get(0));
+				ArrayList<String> selects = mAdapter.getSelectPositions();
+				if(selects.size() > 0) {
+					int position = Integer.parseInt(selects.get(0));
 					// Positions are kept as strings, with "-1" meaning nothing chosen; only the
 					// first entry is read since the adapter is single-choice.
-					if(postion == -1) {
+					if(position == -1) {
 						cancel();
 						return;
 					}
@@ -87,13 +87,13 @@ public class ChooseStationDialog extends Dialog {
 				// Choosing a departure station clears any destination already set.
 				TicketManager.toCity = null;
 				
-				ArrayList<String> ss = mAdapter.getSelectPositions();
-				if(ss.size() > 0) {
-					int postion = Integer.parseInt(ss.get(0));
-					if(postion != -1) {
+				ArrayList<String> chosen = mAdapter.getSelectPositions();
+				if(chosen.size() > 0) {
+					int position = Integer.parseInt(chosen.get(0));
+					if(position != -1) {
 						// Valid because refreshData builds the names in the same order as
 						// stationDatas.
-						TicketManager.fromStationData = TicketManager.stationDatas.get(postion);
+						TicketManager.fromStationData = TicketManager.stationDatas.get(position);
 					}
 					
 				}

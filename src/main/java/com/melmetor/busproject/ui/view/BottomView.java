@@ -14,7 +14,7 @@ import com.melmetor.busproject.R;
  */
 public class BottomView extends BaseView {
 
-	private RelativeLayout mBottomLayou1, mBottomLayou2, mBottomLayou3;
+	private RelativeLayout mBottomLayout1, mBottomLayout2, mBottomLayout3;
 	private ImageView icon1, icon2, icon3;
 	private TextView text1, text2, text3;
 	ImageView red;
@@ -73,9 +73,9 @@ public class BottomView extends BaseView {
 
 	@Override
 	protected void initView() {
-		mBottomLayou1 = (RelativeLayout) mView.findViewById(R.id.b1_layout);
-		mBottomLayou2 = (RelativeLayout) mView.findViewById(R.id.b2_layout);
-		mBottomLayou3 = (RelativeLayout) mView.findViewById(R.id.b3_layout);
+		mBottomLayout1 = (RelativeLayout) mView.findViewById(R.id.b1_layout);
+		mBottomLayout2 = (RelativeLayout) mView.findViewById(R.id.b2_layout);
+		mBottomLayout3 = (RelativeLayout) mView.findViewById(R.id.b3_layout);
 
 		icon1 = (ImageView) mView.findViewById(R.id.icon1);
 		icon2 = (ImageView) mView.findViewById(R.id.icon2);
@@ -88,7 +88,7 @@ public class BottomView extends BaseView {
 
 		// Each tab reports to the listener with a null parent and view and an id of 0, so only
 		// position carries the tab index.
-		mBottomLayou1.setOnClickListener(new View.OnClickListener() {
+		mBottomLayout1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				onSelect(0);
@@ -97,7 +97,7 @@ public class BottomView extends BaseView {
 			}
 		});
 
-		mBottomLayou2.setOnClickListener(new View.OnClickListener() {
+		mBottomLayout2.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -107,7 +107,7 @@ public class BottomView extends BaseView {
 			}
 		});
 
-		mBottomLayou3.setOnClickListener(new View.OnClickListener() {
+		mBottomLayout3.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -125,7 +125,7 @@ public class BottomView extends BaseView {
 		setShowRed(View.GONE);
 	}
 
-	public void setShowRed(int visiblity){
-		red.setVisibility(visiblity);
+	public void setShowRed(int visibility){
+		red.setVisibility(visibility);
 	}
 }

@@ -92,7 +92,7 @@ public class BusContentView extends BaseView {
 		mSelectCityView.setValue("", "");
 		mGoDateView.setValue(Utils.getDateString(TicketManager.chooseData), Utils.getDateTip(TicketManager.chooseData));
 		mChooseStationView.toggle(false);
-		mChooseStationView.setNearVisiblity(View.GONE);
+		mChooseStationView.setNearVisibility(View.GONE);
 		mChooseStationView.setValue("选择客运站");
 		// A latitude and longitude of exactly 0 are both taken as no location fix. The station
 		// request is still sent.
@@ -158,15 +158,15 @@ public class BusContentView extends BaseView {
 		// the nearest station's name.
 		boolean near = TicketManager.fromStationData!=null&&TicketManager.getNearestStation()!=null&&TicketManager.fromStationData.name.equals(TicketManager.getNearestStation().name)?true:false;
 		if(near){
-			mChooseStationView.setNearVisiblity(View.VISIBLE);
+			mChooseStationView.setNearVisibility(View.VISIBLE);
 			mChooseStationView.toggle(true);
 		}else{
-			mChooseStationView.setNearVisiblity(View.GONE);
+			mChooseStationView.setNearVisibility(View.GONE);
 			mChooseStationView.toggle(false);
 		}
 		
 		// The listener is replaced on every refresh, so only the latest one runs.
-		mChooseStationView.setToogleListener(new ToggleButton.OnToggleChanged() {
+		mChooseStationView.setToggleListener(new ToggleButton.OnToggleChanged() {
 			@Override
 			public void onToggle(boolean on) {
 				if(on){
@@ -176,7 +176,7 @@ public class BusContentView extends BaseView {
 					}else{
 						TicketManager.fromStationData = TicketManager.getNearestStation();
 						mChooseStationView.setValue(TicketManager.fromStationData.name);
-						mChooseStationView.setNearVisiblity(View.VISIBLE);
+						mChooseStationView.setNearVisibility(View.VISIBLE);
 					}
 				}else{
 					// Turning off clears the station, so the check below is always false and the
@@ -185,9 +185,9 @@ public class BusContentView extends BaseView {
 					mChooseStationView.setValue("选择客运站");
 					boolean near = TicketManager.fromStationData!=null&&TicketManager.getNearestStation()!=null&&TicketManager.fromStationData.name.equals(TicketManager.getNearestStation().name)?true:false;
 					if(near){
-						mChooseStationView.setNearVisiblity(View.VISIBLE);
+						mChooseStationView.setNearVisibility(View.VISIBLE);
 					}else{
-						mChooseStationView.setNearVisiblity(View.GONE);
+						mChooseStationView.setNearVisibility(View.GONE);
 					}
 				}
 			}

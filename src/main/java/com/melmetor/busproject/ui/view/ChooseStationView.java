@@ -10,7 +10,7 @@ import com.zcw.togglebutton.ToggleButton;
 
 /**
  * Station row. Tapping it forwards to the choose listener, and user toggles forward to the
- * listener set by setToogleListener.
+ * listener set by setToggleListener.
  */
 public class ChooseStationView extends BaseView{
 
@@ -19,7 +19,7 @@ public class ChooseStationView extends BaseView{
 	TextView mNearTextView;
 	RelativeLayout mChooseLayout;
 	View.OnClickListener chooseListener;
-	ToggleButton mToogle;
+	ToggleButton mToggle;
 	ToggleButton.OnToggleChanged mOnToggleChanged;
 	
 	public ChooseStationView(Context context) {
@@ -33,7 +33,7 @@ public class ChooseStationView extends BaseView{
 
 	@Override
 	protected void initView() {
-		mToogle = (ToggleButton)mView.findViewById(R.id.tb_toggle);
+		mToggle = (ToggleButton)mView.findViewById(R.id.tb_toggle);
 		mStationTextView = (TextView)mView.findViewById(R.id.station_name);
 		mNearTextView = (TextView)mView.findViewById(R.id.station_near);
 		mChooseLayout = (RelativeLayout)mView.findViewById(R.id.layout2);
@@ -46,8 +46,8 @@ public class ChooseStationView extends BaseView{
 		});
 		
 		// Starts switched on before the change listener is attached.
-		mToogle.toggleOn();
-		mToogle.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
+		mToggle.toggleOn();
+		mToggle.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
 			
 			@Override
 			public void onToggle(boolean on) {
@@ -68,15 +68,15 @@ public class ChooseStationView extends BaseView{
 	 * Sets the switch from code. BusContentView uses this to keep it in step with the chosen
 	 * station.
 	 */
-	public void toggle(boolean isToolgleOn){
-		if(isToolgleOn){
-			mToogle.setToggleOn();
+	public void toggle(boolean isToggleOn){
+		if(isToggleOn){
+			mToggle.setToggleOn();
 		}else{
-			mToogle.setToggleOff();
+			mToggle.setToggleOff();
 		}
 	}
 	
-	public void setNearVisiblity(int v){
+	public void setNearVisibility(int v){
 		mNearTextView.setVisibility(v);
 	}
 	
@@ -84,7 +84,7 @@ public class ChooseStationView extends BaseView{
 		mStationTextView.setText(station);
 	}
 	
-	public void setToogleListener(ToggleButton.OnToggleChanged pLChanged){
+	public void setToggleListener(ToggleButton.OnToggleChanged pLChanged){
 		mOnToggleChanged = pLChanged;
 	}
 	

@@ -23,7 +23,7 @@ public class PassengerInfoSelectView extends BaseView {
 
 	ArrayList<SubOrderData> subOrders;
 
-	OnClickListener pListener;
+	OnClickListener mChangeListener;
 
 	
 	
@@ -93,20 +93,20 @@ public class PassengerInfoSelectView extends BaseView {
 
 	/**
 	 * Requires setData to have run, so that subOrders is set, and a change listener to be
-	 * registered, because pListener is called without a null check. Rows with status 7 or 8 cannot
+	 * registered, because mChangeListener is called without a null check. Rows with status 7 or 8 cannot
 	 * be toggled.
 	 */
-	private void check(int postion) {
+	private void check(int position) {
 		
-		if(subOrders.get(postion).status == 7 || subOrders.get(postion).status == 8){
+		if(subOrders.get(position).status == 7 || subOrders.get(position).status == 8){
 			return;
 		}
 		// Indices are stored as strings so that remove() matches by value. With an int,
 		// remove(int) would remove by position instead.
-		if (selects.contains(postion + "")) {
-			selects.remove(postion + "");
+		if (selects.contains(position + "")) {
+			selects.remove(position + "");
 		} else {
-			selects.add(postion + "");
+			selects.add(position + "");
         }
 		// All three images are redrawn from selects rather than one being flipped, so the images
 		// always match the list.
@@ -123,7 +123,7 @@ public class PassengerInfoSelectView extends BaseView {
 			}
 		}
 		// The listener receives a null view and must not use its argument.
-		pListener.onClick(null);
+		mChangeListener.onClick(null);
 	}
 
 	/**
@@ -224,8 +224,8 @@ public class PassengerInfoSelectView extends BaseView {
 		return selects;
 	}
 
-	public void setOnChangeListener(OnClickListener listner) {
-		this.pListener = listner;
+	public void setOnChangeListener(OnClickListener listener) {
+		this.mChangeListener = listener;
 	}
 
 }
