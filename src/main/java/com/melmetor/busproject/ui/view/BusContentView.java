@@ -156,7 +156,7 @@ public class BusContentView extends BaseView {
 		mChooseStationView.toggle(false);
 		// The toggle is on and the near label visible only when the chosen station's name equals
 		// the nearest station's name.
-		boolean near = TicketManager.fromStationData!=null&&TicketManager.getNearestStation()!=null&&TicketManager.fromStationData.name.equals(TicketManager.getNearestStation().name)?true:false;
+		boolean near = TicketManager.fromStationData!=null&&TicketManager.getNearestStation()!=null&&TicketManager.fromStationData.name.equals(TicketManager.getNearestStation().name);
 		if(near){
 			mChooseStationView.setNearVisibility(View.VISIBLE);
 			mChooseStationView.toggle(true);
@@ -183,7 +183,7 @@ public class BusContentView extends BaseView {
 					// near label ends up hidden.
 					TicketManager.fromStationData = null;
 					mChooseStationView.setValue("选择客运站");
-					boolean near = TicketManager.fromStationData!=null&&TicketManager.getNearestStation()!=null&&TicketManager.fromStationData.name.equals(TicketManager.getNearestStation().name)?true:false;
+					boolean near = TicketManager.fromStationData!=null&&TicketManager.getNearestStation()!=null&&TicketManager.fromStationData.name.equals(TicketManager.getNearestStation().name);
 					if(near){
 						mChooseStationView.setNearVisibility(View.VISIBLE);
 					}else{

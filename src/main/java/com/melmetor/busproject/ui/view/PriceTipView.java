@@ -44,7 +44,7 @@ public class PriceTipView extends BaseView {
 	 * The text must not be empty.
 	 */
 	public String getPrice() {
-		return price.getText().toString().substring(1, price.getText().toString().length());
+		return price.getText().toString().substring(1);
 	}
 	
 	/**

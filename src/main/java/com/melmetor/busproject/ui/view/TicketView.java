@@ -62,19 +62,19 @@ public class TicketView extends BaseView {
 
 	@Override
 	protected void initView() {
-		mIndentNum = (TextView) findView(R.id.indent_num_tv);
-		mIndentDate = (TextView) findView(R.id.indent_date_tv);
-		mStart = (TextView) findView(R.id.start_tv);
-		mEnd = (TextView) findView(R.id.end_tv);
-		mBusStation = (TextView) findView(R.id.bustation_tv);
-		mStartTime = (TextView) findView(R.id.start_time_tv);
-		mEndDesc = (TextView) findView(R.id.end_desc_tv);
-		mTicketNum = (TextView) findView(R.id.ticket_num_tv);
-		mPassagerNum = (TextView) findView(R.id.passager_num_tv);
-		mTrainNum = (TextView) findView(R.id.train_number_tv);
-		mTrainNumType = (TextView) findView(R.id.train_num_type_tv);
-		mSeatNum = (TextView) findView(R.id.seat_num_tv);
-		mInsurancePrice = (TextView) findView(R.id.insurance_price_tv);
+		mIndentNum = findView(R.id.indent_num_tv);
+		mIndentDate = findView(R.id.indent_date_tv);
+		mStart = findView(R.id.start_tv);
+		mEnd = findView(R.id.end_tv);
+		mBusStation = findView(R.id.bustation_tv);
+		mStartTime = findView(R.id.start_time_tv);
+		mEndDesc = findView(R.id.end_desc_tv);
+		mTicketNum = findView(R.id.ticket_num_tv);
+		mPassagerNum = findView(R.id.passager_num_tv);
+		mTrainNum = findView(R.id.train_number_tv);
+		mTrainNumType = findView(R.id.train_num_type_tv);
+		mSeatNum = findView(R.id.seat_num_tv);
+		mInsurancePrice = findView(R.id.insurance_price_tv);
 	}
 	public TextView findView(int resId){
 		return (TextView) mView.findViewById(resId);
