@@ -117,7 +117,7 @@ public class CustomerMessageActivity extends BaseFragmentActivity {
 		mCustomer = (SlideCutListView)findViewById(R.id.sett_latenaotice);
 		mCustomerAdapter = new CustomerMessageAdapter(this);
 		mCustomer.setAdapter(mCustomerAdapter);
-		mCustomerAdapter.setOnDeletecListener(new AdapterView.OnItemClickListener() {
+		mCustomerAdapter.setOnDeleteListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,

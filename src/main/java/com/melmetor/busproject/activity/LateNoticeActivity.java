@@ -108,7 +108,7 @@ public class LateNoticeActivity extends BaseFragmentActivity {
 		mLateNotice = (SlideCutListView)findViewById(R.id.sett_latenaotice);
 		mLateNoticeAdapter = new LateNoticeAdapter(this);
 		mLateNotice.setAdapter(mLateNoticeAdapter);
-		mLateNoticeAdapter.setOnDeletecListener(new AdapterView.OnItemClickListener() {
+		mLateNoticeAdapter.setOnDeleteListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,

@@ -34,7 +34,7 @@ public class CustomerMessageAdapter extends BaseAdapter {
 		mDatas = datas;
 	}
 
-	public void setOnDeletecListener(AdapterView.OnItemClickListener listener) {
+	public void setOnDeleteListener(AdapterView.OnItemClickListener listener) {
 		mDeleteListener = listener;
 	}
 
