@@ -116,7 +116,7 @@ public class CustomerMessageActivity extends BaseFragmentActivity {
 		mCustomerList = (SlideCutListView)findViewById(R.id.sett_latenaotice);
 		mCustomerAdapter = new CustomerMessageAdapter(this);
 		mCustomerList.setAdapter(mCustomerAdapter);
-		mCustomerAdapter.setOnDeletecListener(new AdapterView.OnItemClickListener() {
+		mCustomerAdapter.setOnDeleteListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
