@@ -221,12 +221,12 @@ public class OrdersTest extends AppTest {
 		LinearLayout issues = (LinearLayout) complain.findViewById(R.id.layout);
 		waitUntil(() -> issues.getChildCount() == 4);
 		assertEquals("车辆卫生", text(issues.getChildAt(1), R.id.nametext));
-		issues.getChildAt(1).findViewById(R.id.star2).performClick();
+		issues.getChildAt(1).findViewById(R.id.start2).performClick();
 		((EditText) complain.findViewById(R.id.edit_text)).setText("座位有垃圾");
 		complain.findViewById(R.id.sent_text).performClick();
 		waitUntil(() -> "投诉成功".equals(toast()));
 
-		comment.findViewById(R.id.star4).performClick();
+		comment.findViewById(R.id.start4).performClick();
 		((EditText) comment.findViewById(R.id.edit_text)).setText("司机很准时");
 		comment.findViewById(R.id.sent_text).performClick();
 		waitUntil(() -> "评论成功".equals(toast()));

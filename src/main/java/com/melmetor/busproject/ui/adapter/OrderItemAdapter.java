@@ -73,19 +73,19 @@ public class OrderItemAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.adapter_orderitem_layout, null);
 
 			holder = new Holder();
-			holder.orderid_text = (TextView) convertView.findViewById(R.id.orderid_text);
+			holder.orderid_text = (TextView) convertView.findViewById(R.id.orderid_layout);
 			holder.time_text = (TextView) convertView.findViewById(R.id.time_text);
 			holder.start_name_text = (TextView) convertView.findViewById(R.id.start_name_text);
 			holder.to_name_text = (TextView) convertView.findViewById(R.id.to_name_text);
 			holder.status_text = (TextView) convertView.findViewById(R.id.status_text);
 
-			holder.price_text = (TextView) convertView.findViewById(R.id.price_text);
+			holder.price_text = (TextView) convertView.findViewById(R.id.statusto_text);
 			holder.bt_refund = (TextView) convertView.findViewById(R.id.bt_refund);
 			holder.bt_delete = (TextView) convertView.findViewById(R.id.bt_delete);
 			holder.bt_pay = (TextView) convertView.findViewById(R.id.bt_pay);
 			holder.bt_cancel = (TextView) convertView.findViewById(R.id.bt_cancel);
 			holder.bt_comment = (TextView) convertView.findViewById(R.id.bt_comment);
-			holder.bt_refund_disable = (TextView) convertView.findViewById(R.id.bt_refund_disable);
+			holder.bt_refund_disable = (TextView) convertView.findViewById(R.id.bt_refound_disable);
 
 			convertView.setTag(holder);
 		} else {

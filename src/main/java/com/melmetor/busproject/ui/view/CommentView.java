@@ -33,11 +33,11 @@ public class CommentView extends BaseView implements View.OnClickListener{
 	@Override
 	protected void initView() {
 		titleTextView = (TextView)mView.findViewById(R.id.nametext);
-		star1 = (ImageView)mView.findViewById(R.id.star1);
-		star2 = (ImageView)mView.findViewById(R.id.star2);
-		star3 = (ImageView)mView.findViewById(R.id.star3);
-		star4 = (ImageView)mView.findViewById(R.id.star4);
-		star5 = (ImageView)mView.findViewById(R.id.star5);
+		star1 = (ImageView)mView.findViewById(R.id.start1);
+		star2 = (ImageView)mView.findViewById(R.id.start2);
+		star3 = (ImageView)mView.findViewById(R.id.start3);
+		star4 = (ImageView)mView.findViewById(R.id.start4);
+		star5 = (ImageView)mView.findViewById(R.id.start5);
 		
 		star1.setOnClickListener(this);
 		star2.setOnClickListener(this);
@@ -57,7 +57,7 @@ public class CommentView extends BaseView implements View.OnClickListener{
 		// Tapping star n lights stars 1 to n and dims the rest, so a rating can be lowered as well
 		// as raised. For example, tapping star3 after star5 gives 3.
 		switch (v.getId()) {
-		case R.id.star1:
+		case R.id.start1:
 			star1.setImageResource(R.drawable.icon_star_on);
 			star2.setImageResource(R.drawable.icon_star_off);
 			star3.setImageResource(R.drawable.icon_star_off);
@@ -65,7 +65,7 @@ public class CommentView extends BaseView implements View.OnClickListener{
 			star5.setImageResource(R.drawable.icon_star_off);
 			starNum = 1;
 			break;
-		case R.id.star2:
+		case R.id.start2:
 			star1.setImageResource(R.drawable.icon_star_on);
 			star2.setImageResource(R.drawable.icon_star_on);
 			star3.setImageResource(R.drawable.icon_star_off);
@@ -73,7 +73,7 @@ public class CommentView extends BaseView implements View.OnClickListener{
 			star5.setImageResource(R.drawable.icon_star_off);
 			starNum = 2;
 			break;
-		case R.id.star3:
+		case R.id.start3:
 			star1.setImageResource(R.drawable.icon_star_on);
 			star2.setImageResource(R.drawable.icon_star_on);
 			star3.setImageResource(R.drawable.icon_star_on);
@@ -81,7 +81,7 @@ public class CommentView extends BaseView implements View.OnClickListener{
 			star5.setImageResource(R.drawable.icon_star_off);
 			starNum = 3;
 			break;
-		case R.id.star4:
+		case R.id.start4:
 			star1.setImageResource(R.drawable.icon_star_on);
 			star2.setImageResource(R.drawable.icon_star_on);
 			star3.setImageResource(R.drawable.icon_star_on);
@@ -89,7 +89,7 @@ public class CommentView extends BaseView implements View.OnClickListener{
 			star5.setImageResource(R.drawable.icon_star_off);
 			starNum = 4;
 			break;
-		case R.id.star5:
+		case R.id.start5:
 			star1.setImageResource(R.drawable.icon_star_on);
 			star2.setImageResource(R.drawable.icon_star_on);
 			star3.setImageResource(R.drawable.icon_star_on);
