@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.loopj.android.http.RequestHandle;
 import com.melmetor.busproject.AppTest;
 import com.melmetor.busproject.R;
 import com.melmetor.busproject.data.responsedata.StationData;
@@ -262,7 +263,10 @@ public class RouteChoiceTest extends AppTest {
 		SelectCityActivity cities;
 		synchronized (StubServer.class) {
 			cities = open(R.id.to_city, SelectCityActivity.class);
-			requests().get(cities).get(0).cancel(true);
+			// A cancel from the main thread runs on a thread of its own: the answer is held until it has.
+			RequestHandle hot = requests().get(cities).get(0);
+			hot.cancel(true);
+			waitUntil(hot::isCancelled);
 		}
 		final ListView list = (ListView) cities.findViewById(R.id.city_list);
 		waitUntil(() -> list.getCount() == 2);
