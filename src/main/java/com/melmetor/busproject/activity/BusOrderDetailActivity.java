@@ -119,7 +119,7 @@ public class BusOrderDetailActivity extends BaseActivity{
 		mCommentTextView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent i = new Intent(BusOrderDetailActivity.this , CommentActivity.class);
 				i.putExtra("orderId", data.id);
 				startActivity(i);
@@ -176,7 +176,7 @@ public class BusOrderDetailActivity extends BaseActivity{
 			mPayBottomView.setPayValue("￥" + data.payablePrice, "(共" + data.orderDetail.tickets + "人)", new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					payCheck();
 				}
 			});

@@ -30,7 +30,7 @@ public class ChangePhoneActivity extends BaseFragmentActivity {
 
         mBack.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (ChangePhoneActivity.this.changeFailed) {
                     finish();
                 } else if (ChangePhoneActivity.this.from != null && ChangePhoneActivity.this.from.equals("wx")) {

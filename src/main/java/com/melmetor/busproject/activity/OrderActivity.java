@@ -75,7 +75,7 @@ public class OrderActivity extends BaseActivity {
         mAllTextView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 setTab(0);
 
             }
@@ -83,7 +83,7 @@ public class OrderActivity extends BaseActivity {
         mWaitingTextView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 setTab(1);
 
             }
@@ -91,7 +91,7 @@ public class OrderActivity extends BaseActivity {
         mHandingTextView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 setTab(2);
 
             }
@@ -99,7 +99,7 @@ public class OrderActivity extends BaseActivity {
         mDoneTextView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 setTab(3);
 
             }

@@ -65,7 +65,7 @@ public class RefundActivity extends BaseActivity {
                 mPassengerInfoSelectView.setOnChangeListener(new View.OnClickListener() {
                     
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         // Selections are string indices into subOrders, so they only stay valid
                         // while the list order matches what setData received.
                         ArrayList<String> selects = mPassengerInfoSelectView.getSelects();

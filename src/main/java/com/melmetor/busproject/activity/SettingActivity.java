@@ -67,7 +67,7 @@ public class SettingActivity extends BaseFragmentActivity {
         account_layout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // When no user is logged in, checkLogin has already opened LoginActivity, so
                 // nothing more happens here.
                 if (checkLogin()) {
@@ -81,7 +81,7 @@ public class SettingActivity extends BaseFragmentActivity {
         version.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 loadVersion();
 
             }
@@ -90,7 +90,7 @@ public class SettingActivity extends BaseFragmentActivity {
         kefu.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 new AlertDialog.Builder(SettingActivity.this)
                         .setTitle("客服电话")
                         .setMessage(Config.kefuPhoneString)
@@ -120,7 +120,7 @@ public class SettingActivity extends BaseFragmentActivity {
         about.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(SettingActivity.this,
                         WebViewActivity.class);
                 intent.putExtra("name", "关于我们");
@@ -133,7 +133,7 @@ public class SettingActivity extends BaseFragmentActivity {
         help.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(SettingActivity.this,
                         WebViewActivity.class);
                 intent.putExtra("name", "帮助中心");
@@ -146,14 +146,14 @@ public class SettingActivity extends BaseFragmentActivity {
         btn_logout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 new AlertDialog.Builder(SettingActivity.this).setTitle("提示")
                         .setMessage("确定退出账号登录吗?")
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
                             @Override
-                            public void onClick(DialogInterface arg0,
-                                    int arg1) {
+                            public void onClick(DialogInterface dialog,
+                                    int which) {
                                 // The login screen opens and this screen finishes only after
                                 // logout succeeds. On failure the user stays here.
                                 UserManager.logOut(SettingActivity.this,
@@ -277,8 +277,8 @@ public class SettingActivity extends BaseFragmentActivity {
                             .setPositiveButton("更新", new DialogInterface.OnClickListener() {
 
                                 @Override
-                                public void onClick(DialogInterface arg0,
-                                        int arg1) {
+                                public void onClick(DialogInterface dialog,
+                                        int which) {
                                     downLoad();
 
                                 }

@@ -42,7 +42,7 @@ public class FillinPhoneNumFragment extends Fragment {
 		mAgreeText.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(),WebViewActivity.class);
 				intent.putExtra("name", "公共乘车服务协议");
 				intent.putExtra("url", Config.serviceURL);
@@ -53,7 +53,7 @@ public class FillinPhoneNumFragment extends Fragment {
 		mNextStep.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// If the agreement box is unchecked, the tap does nothing and shows no message.
 				if(mAgreeBox.isChecked()){
 					// Spaces are removed first, so "138 1234 5678" passes. Only the length is

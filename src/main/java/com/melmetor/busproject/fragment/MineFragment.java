@@ -98,7 +98,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
 		money_layout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Toast.makeText(getActivity(), "研发中，敬请期待", Toast.LENGTH_SHORT).show();
 				
 			}
@@ -107,7 +107,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
 		youhui_layout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Toast.makeText(getActivity(), "研发中，敬请期待", Toast.LENGTH_SHORT).show();
 				
 			}
@@ -130,7 +130,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
 			mTopLayout.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					startActivity(new Intent(getActivity(), ProfileActivity.class));
 				}
 			});
@@ -140,7 +140,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
 			mTopLayout.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					startActivity(new Intent(getActivity(), LoginActivity.class));
 				}
 			});

@@ -298,7 +298,7 @@ public class BaseHttpManager {
 			}
 
 			@Override
-			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				// 401 and 403 follow the same path as the other-device case, but without the
 				// toast.
 				if (statusCode == 401 || statusCode == 403) {

@@ -90,7 +90,7 @@ public class BottomView extends BaseView {
 		// position carries the tab index.
 		mBottomLayout1.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onSelect(0);
 				if(mItemClickListener!=null)
 					mItemClickListener.onItemClick(null, null, 0, 0);
@@ -100,7 +100,7 @@ public class BottomView extends BaseView {
 		mBottomLayout2.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onSelect(1);
 				if(mItemClickListener!=null)
 					mItemClickListener.onItemClick(null, null, 1, 0);
@@ -110,7 +110,7 @@ public class BottomView extends BaseView {
 		mBottomLayout3.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onSelect(2);
 				if(mItemClickListener!=null)
 					mItemClickListener.onItemClick(null, null, 2, 0);

@@ -69,7 +69,7 @@ public class BusContentView extends BaseView {
 		mSearchTextView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The departure station is checked before the destination city. The date is not
 				// validated here.
 				if(TicketManager.fromStationData==null){

@@ -40,7 +40,7 @@ public class ChooseStationView extends BaseView{
 		mChooseLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				choose();
 			}
 		});

@@ -37,7 +37,7 @@ public class GoDateView extends BaseView {
 		layout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onSelect();
 			}
 		});

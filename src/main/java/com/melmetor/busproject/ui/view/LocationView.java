@@ -37,7 +37,7 @@ public class LocationView extends BaseView {
 		mLocationLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(mContext, LocationActivity.class);
 				mContext.startActivity(intent);
 			}

@@ -67,21 +67,21 @@ public class PassengerInfoSelectView extends BaseView {
 		playout1.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				check(0);
 			}
 		});
 		playout2.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				check(1);
 			}
 		});
 		playout3.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				check(2);
 			}
 		});

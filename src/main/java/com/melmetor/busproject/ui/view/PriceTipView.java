@@ -29,7 +29,7 @@ public class PriceTipView extends BaseView {
 		tui_text.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(mContext, WebViewActivity.class);
 				intent.putExtra("name", "购票须知");
 				intent.putExtra("url", Config.tipURL);

@@ -71,7 +71,7 @@ public class SelectCityView extends BaseView {
 		mChangeImageView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 	}

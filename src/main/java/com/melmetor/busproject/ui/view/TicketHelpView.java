@@ -32,7 +32,7 @@ public class TicketHelpView extends BaseView {
 		rlayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(mContext,WebViewActivity.class);
 				intent.putExtra("name", "购票须知");
 				intent.putExtra("url", Config.tipURL);
