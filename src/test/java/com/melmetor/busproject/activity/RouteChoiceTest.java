@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Jobs 10-12: the departure station, the destination city and the travel date on the home tab. */
+/** The departure station, the destination city and the travel date on the home tab. */
 public class RouteChoiceTest extends AppTest {
 
 	private ActivityController<MainActivity> mHome;

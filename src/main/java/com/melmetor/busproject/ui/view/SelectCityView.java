@@ -76,17 +76,17 @@ public class SelectCityView extends BaseView {
 		});
 	}
 
-	private String cString;
+	private String swapString;
 	private void change() {
-		cString = fromString;
+		swapString = fromString;
 		fromString = toString;
-		toString = cString;
+		toString = swapString;
 		refresh();
 	}
 	
-	public void setValue(String f,String t){
-		fromString = f;
-		toString = t;
+	public void setValue(String from,String to){
+		fromString = from;
+		toString = to;
 		refresh();
 	}
 	
