@@ -15,6 +15,7 @@ import com.melmetor.busproject.activity.RegisterActivity;
 import com.melmetor.busproject.data.response.BaseResponse;
 import com.melmetor.busproject.manager.BaseHttpManager;
 import com.melmetor.busproject.manager.UserManager;
+import com.melmetor.busproject.ui.view.SendCodeView;
 
 /**
  * Last register step: sends a code to the phone from the first step, then registers the phone
@@ -68,7 +69,7 @@ public class SmsVerifFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onSuccess(BaseResponse pResponse) {
-				startTimer();
+				mTimer = SendCodeView.startCountdown(mSendText);
 			}
 
 			@Override
@@ -76,23 +77,6 @@ public class SmsVerifFragment extends Fragment implements View.OnClickListener {
 				mSendText.setEnabled(true);
 			}
 		});
-	}
-
-	private void startTimer() {
-		mTimer = new CountDownTimer(60 * 1000, 1000) {
-
-			@Override
-			public void onTick(long millisUntilFinished) {
-				mSendText.setText((millisUntilFinished + 999) / 1000 + "秒后重发");
-			}
-
-			@Override
-			public void onFinish() {
-				mSendText.setText("重新获取");
-				mSendText.setEnabled(true);
-			}
-		};
-		mTimer.start();
 	}
 
 	private void register() {

@@ -78,20 +78,24 @@ public class SendCodeView extends BaseView {
 	}
 
 	private void startTimer() {
-		mTimer = new CountDownTimer(60 * 1000, 1000) {
+		mTimer = startCountdown(mSendText);
+	}
+
+	/** Locks a send button for 60 s, counting down on it, then lets it send again. */
+	public static CountDownTimer startCountdown(final TextView sendText) {
+		return new CountDownTimer(60 * 1000, 1000) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {
-				mSendText.setText((millisUntilFinished + 999) / 1000 + "秒后重发");
+				sendText.setText((millisUntilFinished + 999) / 1000 + "秒后重发");
 			}
 
 			@Override
 			public void onFinish() {
-				mSendText.setText("重新获取");
-				mSendText.setEnabled(true);
+				sendText.setText("重新获取");
+				sendText.setEnabled(true);
 			}
-		};
-		mTimer.start();
+		}.start();
 	}
 
 	/** The typed phone number without spaces. */
